@@ -1,0 +1,8 @@
+package braretro.cellcom.com.cn;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,17 @@
+package com.renvenix.golo.inspection.interfaces;
+
+/**
+ * 解压的回调
+ * 
+ */
+public interface UnZipFileCallBack
+{
+	/**
+	 * Called when extraction ends, with the extracted file path and its serial number.
+	 */
+	void onUnZipFileing();
+
+	void onUnZipFileFinish(String filePath, String serialNo);
+
+	void onUnZipFileFailed();
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.bluetooth.BluetoothAdapter;
+
+/**
+ * 蓝牙适配器工具
+ */
+public final class BluetoothAdapterHelper
+{
+    /**
+     * 蓝牙适配器工具实例
+     */
+    private static BluetoothAdapterHelper instance = null;
+    
+    /**
+     * 蓝牙适配器实例
+     */
+    private BluetoothAdapter adapter = null;
+    
+    /**
+     * 蓝牙适配器工具
+     */
+    private BluetoothAdapterHelper()
+    {
+        super();
+        // Null on devices without Bluetooth; enable, disable and stopScan do nothing in that case.
+        this.adapter = BluetoothAdapter.getDefaultAdapter();
+    }
+    
+    /**
+     * 获取蓝牙适配器工具实例
+     * @return  蓝牙适配器工具实例
+     */
+    public final static synchronized BluetoothAdapterHelper getInstance()
+    {
+        // Lazy singleton; the synchronized method keeps two threads from creating two instances.
+        if (instance == null)
+        {
+            instance = new BluetoothAdapterHelper();
+        }
+        
+        return instance;
+    }
+    
+    /**
+     * 获取蓝牙适配器
+     * @return  蓝牙适配器
+     */
+    public final BluetoothAdapter getAdapter()
+    {
+        return adapter;
+    }
+    
+    /**
+     * 启用蓝牙适配器
+     */
+    public final synchronized void enableAdapter()
+    {
+        if (adapter != null && !adapter.isEnabled())
+        {
+            // enable() only starts switching on; callers that need the adapter ready must wait, as
+            // BluetoothScanTask does.
+            adapter.enable();
+        }
+    }
+    
+    /**
+     * 禁用蓝牙适配器
+     */
+    public final synchronized void disableAdapter()
+    {
+        if (adapter != null && adapter.isEnabled())
+        {
+            adapter.disable();
+        }
+    }
+    
+    /**
+     * 开始扫描
+     */
+    public final synchronized void startScan()
+    {
+        if (adapter == null)
+        {
+            adapter = BluetoothAdapterHelper.getInstance().getAdapter();
+        }
+        if (!adapter.isEnabled())
+        {
+            // 启用蓝牙
+            enableAdapter();
+        }
+        // A running discovery is cancelled first, so startDiscovery begins a fresh scan.
+        if (adapter.isDiscovering())
+        {
+            // 取消发现
+            adapter.cancelDiscovery();
+        }
+        // 开始发现
+        adapter.startDiscovery();
+    }
+    
+    /**
+     * 停止扫描
+     */
+    public final synchronized void stopScan()
+    {
+        if (adapter != null && adapter.isEnabled() && adapter.isDiscovering())
+        {
+            adapter.cancelDiscovery();
+        }
+    }
+}
