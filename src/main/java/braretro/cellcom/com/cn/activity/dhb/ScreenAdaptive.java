@@ -1,0 +1,4 @@
+package braretro.cellcom.com.cn.activity.dhb;
+
+public class ScreenAdaptive {
+}
