@@ -6,7 +6,7 @@
  * Both carry returnCode, returnMessage and body. Picture URLs that it hands out are served as
  * plain one-colour PNG placeholders.
  *
- * Start: mvn -q compile exec:java -Dexec.mainClass=appserver.AppServer -Dexec.args=8081
+ * Start: mvn -q compile exec:java -Dexec.mainClass=appserver.AppServer -Dyyw.port=8081
  */
 package appserver;
 
@@ -74,7 +74,7 @@ public final class AppServer implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws Exception {
-		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+		AppServer server = start(Integer.getInteger("yyw.port", 8081));
 		System.out.println("app server at " + server.baseUrl() + " (set -Dyyw.server=" + server.baseUrl() + ")");
 	}
 
