@@ -24,6 +24,7 @@ import braretro.cellcom.com.cn.activity.base.ActivityFrame;
 import braretro.cellcom.com.cn.activity.welcome.LoginActivity;
 import braretro.cellcom.com.cn.adapter.GrzxSjyhAdapter;
 import braretro.cellcom.com.cn.bean.GrzxSjyhList;
+import braretro.cellcom.com.cn.net.FlowConsts;
 import braretro.cellcom.com.cn.util.SharepreferenceUtil;
 import braretro.cellcom.com.cn.widget.xlistview.XListView;
 
@@ -128,7 +129,7 @@ public class DhbGrzxSjyhActivity extends ActivityFrame implements XListView.IXLi
 					DhbGrzxSjyhActivity.this, SharepreferenceUtil.fileName,
 					"uid", "");
 			
-			mHttp.get("http://203.0.113.10:8081/yywapp/yyw_getcompany_discount_list.flow?uid="+uid+"&pageid="+page, new AjaxCallBack<String>() {
+			mHttp.get(FlowConsts.BASE_URL + "yyw_getcompany_discount_list.flow?uid="+uid+"&pageid="+page, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(
 								String response) {

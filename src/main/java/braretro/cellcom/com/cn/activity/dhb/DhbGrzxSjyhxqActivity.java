@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import braretro.cellcom.com.cn.R;
 import braretro.cellcom.com.cn.activity.base.ActivityFrame;
+import braretro.cellcom.com.cn.net.FlowConsts;
 import braretro.cellcom.com.cn.util.ContextUtil;
 
 public class DhbGrzxSjyhxqActivity extends ActivityFrame{
@@ -68,7 +69,7 @@ public class DhbGrzxSjyhxqActivity extends ActivityFrame{
 	public void getData(){
 		String ggid = getIntent().getStringExtra("ggid");
 		FinalHttp mHttp = new FinalHttp();
-		mHttp.get("http://203.0.113.10:8081/yywapp/yyw_getcompany_discount_detail.flow?ggid="+ggid, new AjaxCallBack<String>(){@Override
+		mHttp.get(FlowConsts.BASE_URL + "yyw_getcompany_discount_detail.flow?ggid="+ggid, new AjaxCallBack<String>(){@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
 				try {
