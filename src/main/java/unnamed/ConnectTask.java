@@ -22,7 +22,7 @@ public final class ConnectTask extends AsyncTask
         }
         else if (ConnectMode.mode == 1)
         {
-            success = Boolean.valueOf(service.connectBluetoothSocketNew());
+            success = Boolean.valueOf(service.mobileBluetoothSocket() || service.connectBluetoothSocketNew());
         }
         return success;
     }

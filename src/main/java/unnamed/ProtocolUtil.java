@@ -236,7 +236,7 @@ public class ProtocolUtil {
 					if (receive.length > 8) {
 						// 获取数据长度
 						int contentLenth = ByteUtil.bytesToInt(new byte[] {
-								receive[4], receive[7 - 3] });
+								receive[4], receive[5] });
 						// The buffer must hold at least the declared length plus 7 bytes.
 						if (contentLenth > 0
 								&& receive.length >= contentLenth + 7) {

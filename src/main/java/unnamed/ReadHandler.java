@@ -233,7 +233,7 @@ public final class ReadHandler extends Handler
                 BluetoothChatService.setRunning(service, false);
                 service.close();
             }
-            catch (IOException e1)
+            catch (Exception e1)
             {
             }
         }

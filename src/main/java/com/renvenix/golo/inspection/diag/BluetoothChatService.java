@@ -262,13 +262,13 @@ public class BluetoothChatService {
     }
 
     /**
-     * Connects to a fixed address and port. A timeout of 0 makes reads block without limit.
+     * Dials diag.wifi.address (default WIFI_CONNECT_ADDRESS); a 0 timeout blocks reads without limit.
      */
     public  boolean connectWIFISocket(){
     	boolean res = false;
     	try {
     		ProtocolUtil.logDebug("wifi socket connect success begin....");
-    		String ip = WIFI_CONNECT_ADDRESS;
+    		String ip = System.getProperty("diag.wifi.address", WIFI_CONNECT_ADDRESS);
     		close();
 			socket = new Socket(ip, WIFI_CONNECT_PORT);
 			socket.setSoTimeout(0);

@@ -90,7 +90,7 @@ public class DiagEnter {
 				} else {
 					// The connection type is global and read after this method returns. Types
 					// other than 0 and 1 start nothing and report nothing.
-					ConnectMode.type = ProtocolUtil.getCodeType(diagModel.getSerialNo());
+					ConnectMode.type = ConnectMode.mode = ProtocolUtil.getCodeType(diagModel.getSerialNo());
 
 					// 根据连接模式启动蓝牙设备列表或诊断服务
 					if (ConnectMode.type == 1) {
@@ -157,7 +157,7 @@ public class DiagEnter {
 							15);
 
 				} else {
-					ConnectMode.type = ProtocolUtil.getCodeType(diagModel
+					ConnectMode.type = ConnectMode.mode = ProtocolUtil.getCodeType(diagModel
 							.getSerialNo());
 
 					// 根据连接模式启动蓝牙设备列表或诊断服务

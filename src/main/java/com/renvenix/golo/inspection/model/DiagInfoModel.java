@@ -9,11 +9,11 @@ public class DiagInfoModel {
 	private byte [] faultNumber;
 	private byte sysState;
 	
-	private ArrayList faultIDs = new ArrayList();
-	private ArrayList faultStates =new ArrayList();
-	private ArrayList faultLengths = new ArrayList();
-	private ArrayList faultStrs = new ArrayList();
-	private ArrayList faultCurrentState = new ArrayList();
+	private ArrayList<byte[]> faultIDs = new ArrayList<byte[]>();
+	private ArrayList<byte[]> faultStates =new ArrayList<byte[]>();
+	private ArrayList<byte[]> faultLengths = new ArrayList<byte[]>();
+	private ArrayList<byte[]> faultStrs = new ArrayList<byte[]>();
+	private ArrayList<Byte> faultCurrentState = new ArrayList<Byte>();
 
 	public byte[] getSysID() {
 		return sysID;
@@ -33,7 +33,7 @@ public class DiagInfoModel {
 	public void setFaultNumber(byte[] faultNumber) {
 		this.faultNumber = faultNumber;
 	}
-	public ArrayList getFaultIDs() {
+	public ArrayList<byte[]> getFaultIDs() {
 		return faultIDs;
 	}
 	public void addFaultID(byte[] faultIDs) {
@@ -42,7 +42,7 @@ public class DiagInfoModel {
 	public void setFaultIDs(ArrayList faultIDs) {
 		this.faultIDs = faultIDs;
 	}
-	public ArrayList getFaultStates() {
+	public ArrayList<byte[]> getFaultStates() {
 		return faultStates;
 	}
 	public void addfaultState(byte[] faultStates) {
@@ -51,7 +51,7 @@ public class DiagInfoModel {
 	public void setFaultStates(ArrayList faultStates) {
 		this.faultStates = faultStates;
 	}
-	public ArrayList getFaultLengths() {
+	public ArrayList<byte[]> getFaultLengths() {
 		return faultLengths;
 	}
 	public void addFaultLength(byte[] faultLengths) {
@@ -60,7 +60,7 @@ public class DiagInfoModel {
 	public void setFaultLengths(ArrayList faultLengths) {
 		this.faultLengths = faultLengths;
 	}
-	public ArrayList getFaultStrs() {
+	public ArrayList<byte[]> getFaultStrs() {
 		return faultStrs;
 	}
 	public void addFaultStr(byte[] faultStrs) {
@@ -88,7 +88,7 @@ public class DiagInfoModel {
 	public void setFaultCurrentState(ArrayList faultCurrentState) {
 		this.faultCurrentState = faultCurrentState;
 	}
-	public ArrayList getFaultCurrentState() {
+	public ArrayList<Byte> getFaultCurrentState() {
 		return faultCurrentState;
 	}
 	

@@ -11,7 +11,7 @@ import unnamed.FaultSysBeanCreator;
 public class FaultSysBean implements Parcelable {
 
 	public String sys = "";
-	public List fault = new ArrayList();
+	public List<FaultBean> fault = new ArrayList<FaultBean>();
 	
 	
 	public FaultSysBean(String sys, List fault) {
@@ -45,7 +45,7 @@ public class FaultSysBean implements Parcelable {
 		this.sys = sys;
 	}
 
-	public List getFault_list() {
+	public List<FaultBean> getFault_list() {
 		return fault;
 	}
 
