@@ -203,28 +203,27 @@ public final class DiagConnector {
 	}
 
 	/**
-	 * A Bluetooth pipe reports "write end dead" while the thread that last wrote has ended; that
-	 * is a quiet link, not a closed one.
+	 * A Bluetooth pipe wakes its reader only on flush, and reports "write end dead" while the
+	 * thread that wrote last has ended; it is polled instead.
 	 */
 	private int readByte(InputStream in) throws IOException {
-		while (true) {
-			try {
-				int b = in.read();
-				if (b < 0) {
-					throw new IOException("link closed");
-				}
-				return b;
-			} catch (IOException e) {
-				if (stopped || !(in instanceof PipedInputStream) || "link closed".equals(e.getMessage())) {
-					throw e;
+		if (in instanceof PipedInputStream) {
+			while (in.available() == 0) {
+				if (stopped) {
+					throw new IOException("stopped");
 				}
 				try {
-					Thread.sleep(10);
-				} catch (InterruptedException ie) {
-					throw e;
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
 				}
 			}
 		}
+		int b = in.read();
+		if (b < 0) {
+			throw new IOException("link closed");
+		}
+		return b;
 	}
 
 	/** The reply frame to request (sequence, command, data), or null for an unknown command. */

@@ -1,0 +1,135 @@
+package com.renvenix.golo.inspection.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.widget.ListView;
+
+import com.renvenix.golo.bluetooth.activity.DeviceListActivity;
+import com.renvenix.golo.inspection.DiagHost;
+import com.renvenix.golo.inspection.diag.BluetoothChatService;
+import com.renvenix.golo.inspection.diag.DiagnoseService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import unnamed.BluetoothAdapterHelper;
+import unnamed.DiagCommandSender;
+
+public class DiagEnterTest extends DiagHost {
+
+	/** "system=code/state,...;" for each fault system, then "name=value unit;" for each stream. */
+	static String summary(String event) throws Exception {
+		JSONObject json = new JSONObject(event.substring(event.indexOf('{')));
+		StringBuilder sb = new StringBuilder();
+		JSONArray faults = json.getJSONArray("faults");
+		for (int i = 0; i < faults.length(); i++) {
+			JSONArray list = faults.getJSONObject(i).getJSONArray("sysFaults");
+			sb.append(faults.getJSONObject(i).getString("system")).append('=');
+			for (int j = 0; j < list.length(); j++) {
+				JSONObject f = list.getJSONObject(j);
+				sb.append(j > 0 ? "," : "").append(f.getString("code")).append('/').append(f.getString("state"));
+				sb.append(f.getString("clearState").isEmpty() ? "" : "/" + f.getString("clearState"));
+			}
+			sb.append(';');
+		}
+		JSONArray datas = json.getJSONArray("datas");
+		for (int i = 0; i < datas.length(); i++) {
+			JSONObject d = datas.getJSONObject(i);
+			sb.append(d.getString("name")).append('=').append(d.getString("value")).append(' ').append(d.getString("unit")).append(';');
+		}
+		return json.getInt("fSize") + " " + sb;
+	}
+
+	static final String OBD_BUCKETS = "燃油和空气计量系统=P0171/已确认故障码,P0199 from device/已确认故障码;"
+			+ "点火系统及缺火=P0300/待定故障码;辅助排放控制系统=P0420/永久故障码;车速和怠速控制系统=P0500/已确认故障码;"
+			+ "电脑输出电路=P0606/已确认故障码;网络通信=U1000/已确认故障码;其他系统=P0700/已确认故障码;";
+
+	static final String RESULT = "9 " + OBD_BUCKETS + "Engine control module=P1234/Current;"
+			+ "Engine speed=850 rpm;Engine coolant temperature=86 deg C;";
+
+	@Test
+	public void wifiDiagnosisReportsBucketsVehicleSystemAndStreams() throws Exception {
+		vehicle("tuid-1", WIFI_SERIAL);
+		connector();
+		listen();
+		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
+		String success = event("success 1 ");
+		assertEquals(RESULT, summary(success));
+		List<String> order = events;
+		assertTrue(order.indexOf("show 22 正在连接") < order.indexOf("show 20 连接成功"));
+		assertTrue(order.indexOf("show 20 连接成功") < order.indexOf("dismiss"));
+		assertTrue(order.indexOf("dismiss") < order.indexOf(success));
+		assertEquals("210901", connector.received().get(0));
+		assertTrue(connector.received().containsAll(java.util.Arrays.asList("2111", "2105", "2701", "2702")));
+		waitForRearm();
+		assertFalse(DiagnoseService.running);
+	}
+
+	@Test
+	public void unknownTuidOrMissingVehicleFolderFailsWith15() throws Exception {
+		DiagEnter.getInstance().startDiag("never-stored", callBack, activity);
+		assertEquals("failed 15 未找到该车的诊断配置，请先下载车型软件", events.get(0));
+		UnZipFileUtils.deleteDirectory(vehicle("tuid-1", WIFI_SERIAL).getPath());
+		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
+		assertEquals("failed 15 未找到该车的诊断配置，请先下载车型软件", events.get(1));
+		assertNull(shadowOf(activity).getNextStartedService());
+	}
+
+	@Test
+	public void noConnectorListeningFailsWith21() throws Exception {
+		vehicle("tuid-1", WIFI_SERIAL);
+		System.setProperty("diag.wifi.address", randomLoopback());
+		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
+		assertEquals("failed 21 WIFI接头连接失败", event("failed"));
+		assertFalse(DiagnoseService.running);
+	}
+
+	@Test
+	public void callersBluetoothSocketCarriesTheDiagnosis() throws Exception {
+		vehicle("tuid-2", BT_SERIAL);
+		BluetoothDevice device = BluetoothAdapterHelper.getInstance().getAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothChatService.MY_UUID);
+		socket.connect();
+		connector().serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+		BluetoothAdapterHelper.getInstance().getAdapter().enable();
+		shadowOf(BluetoothAdapterHelper.getInstance().getAdapter()).setBondedDevices(java.util.Collections.singleton(device));
+		DiagEnter.getInstance().startDiagMobile("tuid-2", callBack, activity, socket);
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ListView view = (ListView) list.findViewById(braretro.cellcom.com.cn.R.id.bluetooth_device_list);
+		view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+		assertEquals(RESULT, summary(event("success 1 ")));
+		assertNotNull(event("show 31 蓝牙接头连接成功"));
+		waitForRearm();
+	}
+
+	@Test
+	public void cancelSendsModeResetAndStopsTheService() throws Exception {
+		vehicle("tuid-1", WIFI_SERIAL);
+		connector();
+		listen();
+		final int armed = DiagCommandSender.successCount;
+		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
+		waitFor(() -> connector.received().contains("210901") && DiagnoseService.running);
+		DiagEnter.getInstance().diagCancel();
+		waitFor(() -> connector.received().contains("210907") && !DiagnoseService.running);
+		// The read thread finishes the mode set it had begun, and no diagnosis follows.
+		waitFor(() -> DiagCommandSender.successCount > armed);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertFalse(connector.received().contains("2105"));
+		assertNull(DiagEnter.getInstance().getContext());
+		assertFalse(events.toString().contains("dismiss") || events.toString().contains("success"));
+	}
+}
