@@ -14,6 +14,8 @@ import com.renvenix.golo.inspection.interfaces.DiagCallBack;
 import com.renvenix.golo.inspection.main.DiagEnter;
 import com.renvenix.golo.inspection.main.UnZipFileUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -114,6 +116,36 @@ public abstract class DiagHost {
 		}
 		return false;
 	}
+
+	/** "system=code/state,...;" for each fault system, then "name=value unit;" for each stream. */
+	protected static String summary(String event) throws Exception {
+		JSONObject json = new JSONObject(event.substring(event.indexOf('{')));
+		StringBuilder sb = new StringBuilder();
+		JSONArray faults = json.getJSONArray("faults");
+		for (int i = 0; i < faults.length(); i++) {
+			JSONArray list = faults.getJSONObject(i).getJSONArray("sysFaults");
+			sb.append(faults.getJSONObject(i).getString("system")).append('=');
+			for (int j = 0; j < list.length(); j++) {
+				JSONObject f = list.getJSONObject(j);
+				sb.append(j > 0 ? "," : "").append(f.getString("code")).append('/').append(f.getString("state"));
+				sb.append(f.getString("clearState").isEmpty() ? "" : "/" + f.getString("clearState"));
+			}
+			sb.append(';');
+		}
+		JSONArray datas = json.getJSONArray("datas");
+		for (int i = 0; i < datas.length(); i++) {
+			JSONObject d = datas.getJSONObject(i);
+			sb.append(d.getString("name")).append('=').append(d.getString("value")).append(' ').append(d.getString("unit")).append(';');
+		}
+		return json.getInt("fSize") + " " + sb;
+	}
+
+	protected static final String OBD_BUCKETS = "燃油和空气计量系统=P0171/已确认故障码,P0199 from device/已确认故障码;"
+			+ "点火系统及缺火=P0300/待定故障码;辅助排放控制系统=P0420/永久故障码;车速和怠速控制系统=P0500/已确认故障码;"
+			+ "电脑输出电路=P0606/已确认故障码;网络通信=U1000/已确认故障码;其他系统=P0700/已确认故障码;";
+
+	protected static final String RESULT = "9 " + OBD_BUCKETS + "Engine control module=P1234/Current;"
+			+ "Engine speed=850 rpm;Engine coolant temperature=86 deg C;";
 
 	/** A vehicle folder with its library, stored for tuid with serial as the caller does. */
 	protected File vehicle(String tuid, String serial) throws Exception {

@@ -16,8 +16,6 @@ import com.renvenix.golo.inspection.DiagHost;
 import com.renvenix.golo.inspection.diag.BluetoothChatService;
 import com.renvenix.golo.inspection.diag.DiagnoseService;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,36 +25,6 @@ import unnamed.BluetoothAdapterHelper;
 import unnamed.DiagCommandSender;
 
 public class DiagEnterTest extends DiagHost {
-
-	/** "system=code/state,...;" for each fault system, then "name=value unit;" for each stream. */
-	static String summary(String event) throws Exception {
-		JSONObject json = new JSONObject(event.substring(event.indexOf('{')));
-		StringBuilder sb = new StringBuilder();
-		JSONArray faults = json.getJSONArray("faults");
-		for (int i = 0; i < faults.length(); i++) {
-			JSONArray list = faults.getJSONObject(i).getJSONArray("sysFaults");
-			sb.append(faults.getJSONObject(i).getString("system")).append('=');
-			for (int j = 0; j < list.length(); j++) {
-				JSONObject f = list.getJSONObject(j);
-				sb.append(j > 0 ? "," : "").append(f.getString("code")).append('/').append(f.getString("state"));
-				sb.append(f.getString("clearState").isEmpty() ? "" : "/" + f.getString("clearState"));
-			}
-			sb.append(';');
-		}
-		JSONArray datas = json.getJSONArray("datas");
-		for (int i = 0; i < datas.length(); i++) {
-			JSONObject d = datas.getJSONObject(i);
-			sb.append(d.getString("name")).append('=').append(d.getString("value")).append(' ').append(d.getString("unit")).append(';');
-		}
-		return json.getInt("fSize") + " " + sb;
-	}
-
-	static final String OBD_BUCKETS = "燃油和空气计量系统=P0171/已确认故障码,P0199 from device/已确认故障码;"
-			+ "点火系统及缺火=P0300/待定故障码;辅助排放控制系统=P0420/永久故障码;车速和怠速控制系统=P0500/已确认故障码;"
-			+ "电脑输出电路=P0606/已确认故障码;网络通信=U1000/已确认故障码;其他系统=P0700/已确认故障码;";
-
-	static final String RESULT = "9 " + OBD_BUCKETS + "Engine control module=P1234/Current;"
-			+ "Engine speed=850 rpm;Engine coolant temperature=86 deg C;";
 
 	@Test
 	public void wifiDiagnosisReportsBucketsVehicleSystemAndStreams() throws Exception {
