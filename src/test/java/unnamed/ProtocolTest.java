@@ -75,6 +75,7 @@ public class ProtocolTest extends DiagHost {
 			}
 		};
 		BluetoothChatService.totalLength = 7;
+		BluetoothChatService.readData = "";
 		ReadHandler handler = new ReadHandler(new BluetoothChatService(), Looper.getMainLooper());
 		handler.handleMessage(Message.obtain());
 		assertEquals("", BluetoothChatService.readData);
