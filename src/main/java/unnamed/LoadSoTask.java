@@ -31,6 +31,6 @@ public final class LoadSoTask implements Runnable
             return;
         }
         byte[] result = new StdJni().runDiag(diagModel.getMode());
-        DiagResultParser.getInstance(service).parseDiagResult(result);
+        DiagResultParser.getInstance(service.getApplicationContext()).parseDiagResult(result);
     }
 }

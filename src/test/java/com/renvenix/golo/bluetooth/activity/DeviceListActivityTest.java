@@ -41,7 +41,7 @@ public class DeviceListActivityTest extends DiagHost {
 	/** Opens the device list the way startDiag does for a Bluetooth connector's serial. */
 	private DeviceListActivity open() throws Exception {
 		adapter = BluetoothAdapterHelper.getInstance().getAdapter();
-		shadowOf(adapter).setBondedDevices(Collections.singleton(device("00:11:22:33:44:01", "96689 DBS", BluetoothDevice.BOND_BONDED)));
+		shadowOf(adapter).setBondedDevices(Collections.singleton(device("00:11:22:33:44:01", "96689-A", BluetoothDevice.BOND_BONDED)));
 		vehicle("tuid-2", BT_SERIAL);
 		DiagEnter.getInstance().startDiag("tuid-2", callBack, activity);
 		return Robolectric.buildActivity(DeviceListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -70,20 +70,20 @@ public class DeviceListActivityTest extends DiagHost {
 	public void listsBondedDevicesSearchesResetsAndGoesBack() throws Exception {
 		DeviceListActivity list = open();
 		assertTrue(adapter.isEnabled());
-		assertEquals("96689 DBS 00:11:22:33:44:01 已配对 未连接 |", rows(list));
+		assertEquals("96689-A 00:11:22:33:44:01 已配对 未连接 |", rows(list));
 
 		list.findViewById(R.id.bluetooth_title_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正在搜索蓝牙设备…", progress());
 		assertEquals("", rows(list));
 		assertTrue(adapter.isDiscovering());
-		BluetoothDevice found = device("00:11:22:33:44:02", "96689 NEW", BluetoothDevice.BOND_NONE);
+		BluetoothDevice found = device("00:11:22:33:44:02", "96689-B", BluetoothDevice.BOND_NONE);
 		for (BluetoothDevice d : new BluetoothDevice[] { found, found, adapter.getRemoteDevice("00:11:22:33:44:01") }) {
 			list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
 		}
 		list.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("96689 NEW 00:11:22:33:44:02 未配对 未连接 |96689 DBS 00:11:22:33:44:01 已配对 未连接 |", rows(list));
+		assertEquals("96689-B 00:11:22:33:44:02 未配对 未连接 |96689-A 00:11:22:33:44:01 已配对 未连接 |", rows(list));
 		assertEquals("", progress());
 
 		list.findViewById(R.id.bluetooth_title_reset).performClick();
