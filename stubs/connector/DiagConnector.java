@@ -213,7 +213,7 @@ public final class DiagConnector {
 					throw new IOException("stopped");
 				}
 				try {
-					Thread.sleep(2);
+					Thread.sleep(5);
 				} catch (InterruptedException e) {
 					throw new IOException(e);
 				}
