@@ -82,7 +82,7 @@ public class TxPayPwdTest extends TxTestSupport {
 	public void theForgotFormChecksInOrderTakesOnlyTheCodeMessageAndNeedsTheSentCode() throws Exception {
 		DhbGrzxTxModifyPayPwdActivity m = tapOpen(startAs("1002", "13900139000"), R.id.xgzfmmtv, DhbGrzxTxModifyPayPwdActivity.class);
 		DhbGrzxTxForgetPayPwdActivity f = tapOpen(m, R.id.wjmmtv, DhbGrzxTxForgetPayPwdActivity.class);
-		RuntimeEnvironment.getApplication().sendBroadcast(sms("您的快递取件码为:5678"));
+		RuntimeEnvironment.getApplication().sendBroadcast(sms("您的快递取件码为:5678，请于今日到驿站取件"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", text(f, R.id.yzmet));
 		assertEquals("请输入验证码", submit(f, R.id.subbtn, R.id.yzmet, "", R.id.ssxmmet, "", R.id.qrxmmet, ""));
