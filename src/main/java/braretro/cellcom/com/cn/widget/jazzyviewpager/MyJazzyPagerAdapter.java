@@ -2,21 +2,38 @@ package braretro.cellcom.com.cn.widget.jazzyviewpager;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
+/** The given views as the pages of a JazzyViewPager. */
 public class MyJazzyPagerAdapter extends PagerAdapter {
 
+	private final List<View> views;
+
 	public MyJazzyPagerAdapter(List<View> views, JazzyViewPager pager) {
+		this.views = views;
 	}
 
 	@Override
 	public int getCount() {
-		return 0;
+		return views.size();
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 }
