@@ -1,7 +1,7 @@
 /*
  * Stand-in for afinal's FinalHttp (the afinal library is not served by any registry here):
- * a real HTTP GET on a background thread; onStart runs before the request, onSuccess(body) or
- * onFailure(t, code, message) afterwards, both on the main thread.
+ * a real HTTP GET on a background thread; onStart, then onSuccess(body) or
+ * onFailure(t, code, message), are posted to the main thread.
  */
 package net.tsz.afinal;
 
@@ -19,10 +19,15 @@ public class FinalHttp {
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
 	public void get(final String url, final AjaxCallBack<String> callBack) {
-		callBack.onStart();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				MAIN.post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.onStart();
+					}
+				});
 				int code = 0;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

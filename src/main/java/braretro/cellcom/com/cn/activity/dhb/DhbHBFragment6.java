@@ -89,7 +89,6 @@ public class DhbHBFragment6 extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {		
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {// 相应可绘制区域显示
-			initView();
 			intent=getActivity().getIntent();
 			ggid = intent.getStringExtra("ggid");
 			readString = SharepreferenceUtil.readString(getActivity(), SharepreferenceUtil.fileName, "uid", "");
@@ -130,6 +129,8 @@ public class DhbHBFragment6 extends Fragment {
 				}
 
 			});
+			
+			initView();
 			
 			getadv();
 		}

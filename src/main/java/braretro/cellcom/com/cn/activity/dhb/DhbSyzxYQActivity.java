@@ -65,8 +65,8 @@ public class DhbSyzxYQActivity extends ActivityFrame {
 		SetTopBarTitle("摇红包");
 		spp = getSharedPreferences("DhbHBData", MODE_PRIVATE);
 		
-		mInitView();
 		mInitData();
+		mInitView();
 		mInitLitener();
 		
 	}
