@@ -65,15 +65,12 @@ public final class UnZipTask extends Thread
     }
 
     /**
-     * Writes one entry to out, refusing any out that is not inside base (e.g. "../x").
+     * Writes one entry to out, refusing any out that is not inside base (e.g. "../x") with the
+     * check that unzipWithLicense uses.
      */
     static void extract(ZipFile zipFile, ZipEntry entry, File base, File out) throws IOException
     {
-        String basePath = base.getCanonicalPath() + File.separator;
-        if (!out.getCanonicalPath().startsWith(basePath))
-        {
-            throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
-        }
+        UnZipFileUtils.checkEntryInside(base.getPath(), out.getPath(), entry.getName());
         if (entry.isDirectory())
         {
             out.mkdirs();

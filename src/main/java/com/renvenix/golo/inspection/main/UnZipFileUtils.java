@@ -467,7 +467,7 @@ public class UnZipFileUtils {
 	 * Canonical paths resolve ".." and links. Comparing against base plus a separator stops
 	 * "/out2" from passing for base "/out".
 	 */
-	private static void checkEntryInside(String base, String outPath, String name) throws IOException {
+	public static void checkEntryInside(String base, String outPath, String name) throws IOException {
 		String basePath = new File(base + File.separator).getCanonicalPath();
 		String target = new File(outPath).getCanonicalPath();
 		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
