@@ -105,7 +105,10 @@ final class RedPacketFlows {
 					item.put("ordertype", event.ordertype);
 					item.put("state", state(event));
 					item.put("ifread", read.contains(event.ggid + "/" + user.uid) ? "Y" : "N");
-					item.put("ifwin", ifwin(takers.get(event.ggid).get(user.uid)));
+					Taker taker = takers.get(event.ggid).get(user.uid);
+					// not grabbed yet: empty while packets remain, N when all are gone
+					String none = packets.get(event.ggid).isEmpty() ? "N" : "";
+					item.put("ifwin", taker == null || taker.robsum == null ? none : ifwin(taker));
 					item.put("robsum", String.valueOf(grabbed(event)));
 					list.add(item);
 				}

@@ -163,6 +163,7 @@ public class DhbHBFragment6 extends Fragment {
 				obj.getString("returnCode");
 				String json_body = obj.getString("body");
 				   JSONArray array = new JSONArray(json_body);
+				list.clear();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = (JSONObject) array.get(i);
 					userData user = new userData();

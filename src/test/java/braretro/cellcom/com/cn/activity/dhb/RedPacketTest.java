@@ -132,10 +132,14 @@ public class RedPacketTest extends AppTestSupport {
 		DhbSyzxYQActivity list = list();
 		ListView events = list.findViewById(R.id.lv_os_dhb_syzx_yq);
 		List<String> titles = new ArrayList<String>();
+		List<String> ifwin = new ArrayList<String>();
 		for (int i = 0; i < events.getCount(); i++) {
 			titles.add(((RedPacket) events.getItemAtPosition(i)).getmTitle());
+			ifwin.add(((RedPacket) events.getItemAtPosition(i)).getmIfwin());
 		}
 		assertEquals(Arrays.asList("新春金币红包", "周末限时红包", "开业大吉红包", "积分红包", "话费红包", "国庆红包"), titles);
+		// not grabbed: empty while packets remain (the event opens on its first page), N when none are left
+		assertEquals(Arrays.asList("", "", "", "Y", "N", "Y"), ifwin);
 		assertTrue(row(events, 5).matches("国庆红包\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d红包准时抢\n"));
 		DhbHBActivity event = open(list, "国庆红包");
 		assertEquals("hb06", event.getIntent().getStringExtra("ggid"));
@@ -210,6 +214,13 @@ public class RedPacketTest extends AppTestSupport {
 		waitFor(() -> text(event, R.id.tv_default_time_os_dhb_hb_fragment3).matches("00:00:0\\d"));
 		assertEquals(2, page(event));
 		waitFor(() -> page(event) == 3);
+
+		// opened again from the list once started, it begins on its first page and a shake wins
+		DhbHBActivity started = open(list(), "周末限时红包");
+		assertEquals(0, page(started));
+		toShakePage(started);
+		String answer = screenText(shake().getWindow().getDecorView());
+		assertTrue(answer, answer.contains("10.00"));
 	}
 
 	@Test
@@ -224,6 +235,13 @@ public class RedPacketTest extends AppTestSupport {
 			assertEquals(user[2], screenText((View) event.findViewById(R.id.os_dhb_syzx_yhb_zj_paiming_text).getParent()));
 			assertEquals(5, ranking.getCount());
 			assertEquals("5\n137****5555\n0金币\n", row(ranking, 4));
+			// away to the page before and back: fetched again, each row still shown once
+			Object shownBefore = ranking.getAdapter();
+			ViewPager pages = event.findViewById(R.id.vpc_os_dhb_hb);
+			pages.setCurrentItem(3);
+			pages.setCurrentItem(4);
+			waitFor(() -> ranking.getAdapter() != shownBefore);
+			assertEquals(5, ranking.getCount());
 		}
 	}
 }
