@@ -105,10 +105,9 @@ final class RedPacketFlows {
 					item.put("ordertype", event.ordertype);
 					item.put("state", state(event));
 					item.put("ifread", read.contains(event.ggid + "/" + user.uid) ? "Y" : "N");
-					Taker taker = takers.get(event.ggid).get(user.uid);
 					// not grabbed yet: empty while packets remain, N when all are gone
-					String none = packets.get(event.ggid).isEmpty() ? "N" : "";
-					item.put("ifwin", taker == null || taker.robsum == null ? none : ifwin(taker));
+					String notGrabbed = packets.get(event.ggid).isEmpty() ? "N" : "";
+					item.put("ifwin", ifwin(takers.get(event.ggid).get(user.uid), notGrabbed));
 					item.put("robsum", String.valueOf(grabbed(event)));
 					list.add(item);
 				}
@@ -225,7 +224,7 @@ final class RedPacketFlows {
 				Map<String, Object> own = null;
 				for (int i = 0; i < ranked.size(); i++) {
 					Taker taker = ranked.get(i);
-					Map<String, Object> row = row(String.valueOf(i + 1), taker.uid, got(taker), ifwin(taker));
+					Map<String, Object> row = row(String.valueOf(i + 1), taker.uid, got(taker), ifwin(taker, "N"));
 					if (i < RANKED) {
 						rows.add(row);
 					}
@@ -261,10 +260,10 @@ final class RedPacketFlows {
 		return taker;
 	}
 
-	/** Y won, U grabbed and got nothing, N not grabbed. */
-	private static String ifwin(Taker taker) {
+	/** Y won, U grabbed and got nothing, else the given answer for not grabbed. */
+	private static String ifwin(Taker taker, String notGrabbed) {
 		if (taker == null || taker.robsum == null) {
-			return "N";
+			return notGrabbed;
 		}
 		return taker.robsum > 0 ? "Y" : "U";
 	}
