@@ -57,8 +57,6 @@ public final class AppServer implements HttpHandler {
 	private final Map<String, Flow> flows = new HashMap<String, Flow>();
 	private final Map<String, String> keys = new HashMap<String, String>();
 	final Map<String, User> users = new LinkedHashMap<String, User>();
-	/** The clock that seeded times are relative to. */
-	final long startTime = System.currentTimeMillis();
 
 	private AppServer(int port) throws Exception {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

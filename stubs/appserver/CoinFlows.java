@@ -60,16 +60,16 @@ final class CoinFlows {
 				addCard(account, string(c, "account"), string(c, "accinfo"), string(c, "acctype"));
 			}
 		}
-		server.json("yyw_money_drawcashcheck.flow", p -> drawCashCheck(p));
-		server.json("yyw_user_identityinfo.flow", p -> identityInfo(p));
-		server.json("yyw_user_bindcard.flow", p -> bindCard(p));
-		server.json("yyw_user_getidentitylist.flow", p -> cardList(p));
-		server.json("yyw_user_removecard.flow", p -> removeCard(p));
-		server.json("yyw_user_paypwdcheck.flow", p -> payPwdCheck(p));
-		server.json("yyw_user_setpaypwd.flow", p -> setPayPwd(p));
-		server.json("yyw_money_drawcashsubmit.flow", p -> drawCashSubmit(p));
-		server.json("yyw_user_paypwdcode.flow", p -> payPwdCode(p));
-		server.json("yyw_user_resetpaypwd.flow", p -> resetPayPwd(p));
+		userFlow("yyw_money_drawcashcheck.flow", this::drawCashCheck);
+		userFlow("yyw_user_identityinfo.flow", this::identityInfo);
+		userFlow("yyw_user_bindcard.flow", this::bindCard);
+		userFlow("yyw_user_getidentitylist.flow", this::cardList);
+		userFlow("yyw_user_removecard.flow", this::removeCard);
+		userFlow("yyw_user_paypwdcheck.flow", this::payPwdCheck);
+		userFlow("yyw_user_setpaypwd.flow", this::setPayPwd);
+		userFlow("yyw_money_drawcashsubmit.flow", this::drawCashSubmit);
+		userFlow("yyw_user_paypwdcode.flow", this::payPwdCode);
+		userFlow("yyw_user_resetpaypwd.flow", this::resetPayPwd);
 	}
 
 	private static String string(JsonObject o, String name) {
@@ -99,15 +99,19 @@ final class CoinFlows {
 		account.cards.add(card);
 	}
 
-	private static Map<String, Object> noUser() {
-		return AppServer.result("0", "用户不存在，请重新登录", null);
+	/** A flow for the user that the request's uid names; an unknown uid gets the same refusal. */
+	private interface UserFlow {
+		Map<String, Object> reply(AppServer.User user, Map<String, String> p);
 	}
 
-	private Map<String, Object> drawCashCheck(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private void userFlow(String name, UserFlow flow) {
+		server.json(name, p -> {
+			AppServer.User user = server.user(p.get("uid"));
+			return user == null ? AppServer.result("0", "用户不存在，请重新登录", null) : flow.reply(user, p);
+		});
+	}
+
+	private Map<String, Object> drawCashCheck(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("ifreg", account.idname != null ? "Y" : "N");
@@ -127,11 +131,7 @@ final class CoinFlows {
 		return AppServer.result("1", "成功", body);
 	}
 
-	private Map<String, Object> identityInfo(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> identityInfo(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		if (account.idname != null) {
 			return AppServer.result("0", "您已进行实名登记", null);
@@ -144,11 +144,7 @@ final class CoinFlows {
 		return AppServer.result("1", "实名登记成功", null);
 	}
 
-	private Map<String, Object> bindCard(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> bindCard(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		if (account.idname == null) {
 			return AppServer.result("0", "请先进行实名登记", null);
@@ -168,19 +164,11 @@ final class CoinFlows {
 		return AppServer.result("1", "添加成功", null);
 	}
 
-	private Map<String, Object> cardList(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> cardList(AppServer.User user, Map<String, String> p) {
 		return AppServer.result("1", "成功", account(user.uid).cards);
 	}
 
-	private Map<String, Object> removeCard(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> removeCard(AppServer.User user, Map<String, String> p) {
 		List<Map<String, String>> cards = account(user.uid).cards;
 		for (int i = 0; i < cards.size(); i++) {
 			if (cards.get(i).get("id").equals(p.get("cardid"))) {
@@ -191,11 +179,7 @@ final class CoinFlows {
 		return AppServer.result("0", "银行卡不存在", null);
 	}
 
-	private Map<String, Object> payPwdCheck(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> payPwdCheck(AppServer.User user, Map<String, String> p) {
 		String set = account(user.uid).paypasswd;
 		if (empty(p.get("paypasswd"))) {
 			return set != null ? AppServer.result("1", "已设置支付密码", null) : AppServer.result("0", "未设置支付密码", null);
@@ -207,11 +191,7 @@ final class CoinFlows {
 				: AppServer.result("0", "支付密码错误", null);
 	}
 
-	private Map<String, Object> setPayPwd(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> setPayPwd(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		if (empty(p.get("paypasswd"))) {
 			return AppServer.result("0", "请输入支付密码", null);
@@ -230,11 +210,7 @@ final class CoinFlows {
 		return AppServer.result("1", "修改成功", null);
 	}
 
-	private Map<String, Object> drawCashSubmit(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> drawCashSubmit(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		Map<String, String> option = null;
 		for (Map<String, String> o : cashlist) {
@@ -268,22 +244,14 @@ final class CoinFlows {
 		return AppServer.result("1", "提现申请已提交", null);
 	}
 
-	private Map<String, Object> payPwdCode(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> payPwdCode(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		account.code = String.format("%04d", random.nextInt(10000));
 		System.out.println("SMS to " + user.account + ": " + SMS_TEXT + account.code);
 		return AppServer.result("1", "验证码已发送", null);
 	}
 
-	private Map<String, Object> resetPayPwd(Map<String, String> p) {
-		AppServer.User user = server.user(p.get("uid"));
-		if (user == null) {
-			return noUser();
-		}
+	private Map<String, Object> resetPayPwd(AppServer.User user, Map<String, String> p) {
 		Account account = account(user.uid);
 		if (account.code == null || !account.code.equals(p.get("code"))) {
 			return AppServer.result("0", "验证码错误", null);
