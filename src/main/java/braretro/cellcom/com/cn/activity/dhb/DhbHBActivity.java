@@ -25,7 +25,8 @@ public class DhbHBActivity extends ActivityFrame {
 	FinalBitmap mBitmap;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面由本界面的FinalHttp、FinalBitmap新建，不从保存的状态重建（重建的页面没有它们）
+		super.onCreate(null);
 		AppendMainBody(R.layout.os_dhb_hb);
 		AppendTitleBody8_3();
 		SetTopBarTitle("红包活动");

@@ -59,6 +59,15 @@ public class DhbHBFragment1 extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
+
 	public void startVibrato(int id) { // 处理声音
 		player = MediaPlayer.create(getActivity(), id);
 		player.setLooping(false);

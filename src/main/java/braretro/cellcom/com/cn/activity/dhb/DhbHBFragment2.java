@@ -87,6 +87,7 @@ public class DhbHBFragment2 extends Fragment{
 					String decode = Des3.decode(t, "DES3_KEY_PLACEHOLDER");
 					JSONObject jsonObject = new JSONObject(decode);
 					JSONArray array = jsonObject.getJSONArray("body");
+					list.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = (JSONObject)array.getJSONObject(i);
 						String url = object.getString("pic");

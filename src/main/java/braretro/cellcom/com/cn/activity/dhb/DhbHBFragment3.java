@@ -138,10 +138,16 @@ public class DhbHBFragment3 extends Fragment {
   			mJazzy.setPageMargin(30);
   			
   			 // 3秒后开始，每5秒切换一次图片显示
+  			if (scheduledExecutor != null) {
+  				scheduledExecutor.shutdown();
+  			}
   	       scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
   			scheduledExecutor.scheduleAtFixedRate(new ViewpagerTask(), 3, 5, TimeUnit.SECONDS);
   		
   			BitMapUtil.getImgOpt(getActivity(), mBitmap, mJazzy, R.drawable.os_login_topicon);
+ 			if (timer != null) {
+ 				timer.cancel();
+ 			}
  	     timer = new Timer(true);
  	    // 每秒刷新一次剩余时间
  		timer.schedule(new TimerTask() {
@@ -205,6 +211,9 @@ public class DhbHBFragment3 extends Fragment {
 	public void onDestroy() {
 		if(timer!=null){
 			timer.cancel();
+		}
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
 		}
 		super.onDestroy();
 	}

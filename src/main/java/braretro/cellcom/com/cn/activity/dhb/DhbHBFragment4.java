@@ -132,6 +132,9 @@ public class DhbHBFragment4 extends Fragment {
 		intent = getActivity().getIntent();
 		mVibrator = (Vibrator) getActivity().getApplication()
 				.getSystemService(Context.VIBRATOR_SERVICE);
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
 		mShakeListener = new ShakeListener(getActivity());
 		os_dhb_hb_yaoyiyao_img = (ImageView) view
 				.findViewById(R.id.os_dhb_hb_yaoyiyao_img);
@@ -191,7 +194,9 @@ public class DhbHBFragment4 extends Fragment {
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
-
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 	}
 
 	public void getHttp() {
@@ -306,6 +311,8 @@ public class DhbHBFragment4 extends Fragment {
 									}
 								}
 							});
+							player.stop();
+							player.release();
 							startMusic(R.raw.huanhuzhangshen_yhb);
 							Button os_dhb_yhb_paihangb_btn = (Button) v
 									.findViewById(R.id.os_dhb_yhb_paihangb_btn);
@@ -329,8 +336,14 @@ public class DhbHBFragment4 extends Fragment {
 									});
 						}
 					}
+					if (Integer.parseInt(returnCode) != 1 || Integer.parseInt(state) == 1) {
+						mAnimationDrawable.stop();
+						initListner();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mAnimationDrawable.stop();
+					initListner();
 				}
 
 			}
@@ -354,7 +367,8 @@ public class DhbHBFragment4 extends Fragment {
 				ll_loading.setVisibility(View.GONE);
 				Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT)
 						.show();
-
+				mAnimationDrawable.stop();
+				initListner();
 			}
 		});
 	}
@@ -426,6 +440,9 @@ public class DhbHBFragment4 extends Fragment {
 		}
 		mJazzy.setOnPageChangeListener(new MyJazzyViewPager());
 		mJazzy.setPageMargin(30);
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 		scheduledExecutor = Executors.newSingleThreadScheduledExecutor(); // 3秒后开始，每隔5秒切换一张图片
 		scheduledExecutor.scheduleAtFixedRate(new ViewpagerTask(), 3, 5,
 				TimeUnit.SECONDS);

@@ -141,6 +141,14 @@ public class DhbHBFragment6 extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
+	}
+
 
 	/**
 	 * 初始化控件
@@ -301,6 +309,9 @@ public class DhbHBFragment6 extends Fragment {
 		mJazzy.setOnPageChangeListener(new MyJazzyViewPager());
 		mJazzy.setPageMargin(30);
 		// 定时轮播图片，需定时执行的代码
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
 		scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutor.scheduleAtFixedRate(new ViewpagerTask(), 3, 5, TimeUnit.SECONDS);
 		BitMapUtil.getImgOpt(getActivity(), mBitmap, mJazzy,

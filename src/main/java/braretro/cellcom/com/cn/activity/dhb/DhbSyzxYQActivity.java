@@ -143,6 +143,16 @@ public class DhbSyzxYQActivity extends ActivityFrame {
 				
 			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				if (animationDrawable != null) {
+					animationDrawable.stop();
+				}
+				ll_loading.setVisibility(View.GONE);
+				Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", 0).show();
+			}
+
 		});
 	}
 	

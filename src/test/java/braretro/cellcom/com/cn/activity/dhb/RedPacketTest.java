@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import appserver.AppServer;
 import braretro.cellcom.com.cn.AppTestSupport;
 import braretro.cellcom.com.cn.R;
 import braretro.cellcom.com.cn.activity.main.WebViewActivity;
@@ -98,8 +100,12 @@ public class RedPacketTest extends AppTestSupport {
 		}
 	}
 
+	private static ViewPager pages(DhbHBActivity event) {
+		return event.findViewById(R.id.vpc_os_dhb_hb);
+	}
+
 	private static int page(DhbHBActivity event) {
-		return ((ViewPager) event.findViewById(R.id.vpc_os_dhb_hb)).getCurrentItem();
+		return pages(event).getCurrentItem();
 	}
 
 	/** Welcome, ads and 参与, then the countdown, which turns at once for an event already started. */
@@ -144,6 +150,20 @@ public class RedPacketTest extends AppTestSupport {
 		DhbHBActivity event = open(list, "国庆红包");
 		assertEquals("hb06", event.getIntent().getStringExtra("ggid"));
 		assertEquals(4, page(event));
+
+		// a list request that fails hides the loading view and says so
+		ListView ranking = event.findViewById(R.id.os_dhb_syzx_yhb_list);
+		waitFor(() -> ranking.getAdapter() != null);
+		ShadowToast.reset();
+		int port = new URL(server.baseUrl()).getPort();
+		server.stop();
+		try {
+			DhbSyzxYQActivity failed = Robolectric.buildActivity(DhbSyzxYQActivity.class).setup().get();
+			assertEquals("网络请求失败...", waitForToast());
+			assertEquals(View.GONE, failed.findViewById(R.id.ll_loading).getVisibility());
+		} finally {
+			server = AppServer.start(port);
+		}
 	}
 
 	@Test
@@ -155,6 +175,12 @@ public class RedPacketTest extends AppTestSupport {
 		waitFor(() -> page(event) == 1);
 		ListView ads = event.findViewById(R.id.lv_os_dhb_hb_fragment2);
 		waitFor(() -> ads.getAdapter() != null && ads.getCount() == 2);
+		// back to the welcome and again to the ads: fetched again, each picture still shown once
+		Object adsBefore = ads.getAdapter();
+		pages(event).setCurrentItem(0);
+		pages(event).setCurrentItem(1);
+		waitFor(() -> ads.getAdapter() != adsBefore);
+		assertEquals(2, ads.getCount());
 		event.findViewById(R.id.btn_v_os_dhb_hb_fragment2).performClick();
 		waitFor(() -> page(event) == 3);
 
@@ -201,7 +227,12 @@ public class RedPacketTest extends AppTestSupport {
 
 		DhbHBActivity grabbed = open(list, "积分红包");
 		toShakePage(grabbed);
+		pages(grabbed).setCurrentItem(4);
+		pages(grabbed).setCurrentItem(3); // the shake page shown again listens once
+		assertEquals(1, shadowOf(sensors()).getListeners().size());
 		assertNull(shake());
+		assertEquals("很抱歉，您已抢过红包了!", ShadowToast.getTextOfLatestToast());
+		assertNull(shake()); // an answer without a dialog lets the phone be shaken again
 		assertEquals("很抱歉，您已抢过红包了!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -211,9 +242,15 @@ public class RedPacketTest extends AppTestSupport {
 		server.reset(); // the seeded times count from now again
 		DhbHBActivity event = open(list(), "周末限时红包");
 		assertEquals(2, page(event));
+		pages(event).setCurrentItem(1);
+		pages(event).setCurrentItem(2); // away to the ads and back
 		waitFor(() -> text(event, R.id.tv_default_time_os_dhb_hb_fragment3).matches("00:00:0\\d"));
 		assertEquals(2, page(event));
 		waitFor(() -> page(event) == 3);
+		pages(event).setCurrentItem(4); // no countdown left running turns it back to the shake page
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, page(event));
 
 		// opened again from the list once started, it begins on its first page and a shake wins
 		DhbHBActivity started = open(list(), "周末限时红包");
@@ -225,6 +262,7 @@ public class RedPacketTest extends AppTestSupport {
 
 	@Test
 	public void rankingShowsTheOwnRankOrWhyThereIsNone() throws Exception {
+		long threadsBefore = adRotations();
 		String[][] users = { { "1001", "13800138000", "2\n20金币\n" }, { "2002", "13722223333", "很遗憾，您没有抢到红包...\n" },
 				{ "2004", "13744445555", "很遗憾，您没有去抢红包...\n" }, { "1002", "13900139000", "很遗憾，您没有参与本次活动...\n" } };
 		for (String[] user : users) {
@@ -243,5 +281,17 @@ public class RedPacketTest extends AppTestSupport {
 			waitFor(() -> ranking.getAdapter() != shownBefore);
 			assertEquals(5, ranking.getCount());
 		}
+		// recreated (a rotation): the pages are made again and the ranking is shown
+		shown.recreate();
+		ListView ranking = shown.get().findViewById(R.id.os_dhb_syzx_yhb_list);
+		waitFor(() -> ranking.getAdapter() != null && ranking.getCount() == 5);
+		// the pages' ad rotations, one a page however often it was shown, end with the screen
+		back();
+		waitFor(() -> adRotations() <= threadsBefore);
+	}
+
+	/** The live threads of executors (the ad rotations are the screens' only ones). */
+	private static long adRotations() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
 	}
 }
