@@ -118,14 +118,13 @@ public class DhbGrzxTxDetailActivity extends ActivityFrame {
 		gpv_passwordType.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 			@Override
 			public void onMaxLength(String psw) {
-				// pwd is only assigned once the grid is full. Before that it stays null, and
-				// onChanged never clears it, so it keeps the last full entry.
+				// pwd holds only a full grid: onChanged, heard first on each change, clears it.
 				pwd = psw;
 			}
 			
 			@Override
 			public void onChanged(String psw) {
-				
+				pwd = null;
 			}
 		});
 		

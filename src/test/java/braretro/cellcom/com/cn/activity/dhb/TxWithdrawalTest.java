@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -130,7 +131,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void aWrongPayPasswordIsRefusedAndNothingIsWithdrawn() throws Exception {
+	public void aWrongOrShortenedPayPasswordWithdrawsNothing() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1002", "13900139000");
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
@@ -138,7 +139,13 @@ public class TxWithdrawalTest extends TxTestSupport {
 		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
-		type(detail.findViewById(R.id.gpv_passwordType), "999999");
+		View grid = detail.findViewById(R.id.gpv_passwordType);
+		type(grid, "112233");
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		detail.findViewById(R.id.btn_sub).performClick();
+		settle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		type(grid, "9");
 		assertEquals("支付密码错误", submit(detail, R.id.btn_sub));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
