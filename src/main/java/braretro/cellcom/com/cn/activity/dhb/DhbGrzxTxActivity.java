@@ -152,14 +152,15 @@ public class DhbGrzxTxActivity extends ActivityFrame {
                         @Override
                         public void onSuccess(CellComAjaxResult result) {
                             DismissProgressDialog();
-                            grzxCaichanComm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
-                            String state = grzxCaichanComm.getReturnCode();
-                            String msg = grzxCaichanComm.getReturnMessage();
+                            GrzxMoneyDrawCashCheckComm comm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
+                            String state = comm.getReturnCode();
+                            String msg = comm.getReturnMessage();
                             // Only return code "1" counts as success. Any other code just shows
-                            // the server message and leaves the views unchanged.
+                            // the server message and leaves the views and the last body unchanged.
                             if (!"1".equals(state)) {
                                 ShowMsg(msg);
                             } else {
+                                grzxCaichanComm = comm;
                                 try {
                                     // Any ifreg other than "Y"/"y", including null, counts as
                                     // unregistered and shows the registration entry instead of the

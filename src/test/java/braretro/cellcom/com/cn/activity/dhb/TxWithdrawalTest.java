@@ -95,6 +95,19 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
+	public void aRefusedRecheckLeavesTheOptionsOnTheLastCheck() throws Exception {
+		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
+		tx.findViewById(R.id.smdjll).performClick();
+		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
+		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
+		signIn("9999", "13700137000"); // the server does not know the stored user: code 0, no body
+		back(smrz, tx);
+		assertEquals("用户不存在，请重新登录", toast());
+		option(tx, 0).performClick();
+		assertEquals("请先进行实名登记", toast());
+	}
+
+	@Test
 	public void registrationChecksTheIdNumberBeforeTheName() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
 		tx.findViewById(R.id.smdjll).performClick();
