@@ -31,6 +31,14 @@ public class TxWithdrawalTest extends TxTestSupport {
 		return ((ViewGroup) tx.findViewById(R.id.cashlistgv)).getChildAt(i).findViewById(R.id.ll_item);
 	}
 
+	/** The registration screen, opened from the withdrawal screen, with 张三 registered. */
+	private DhbGrzxTxSmrzActivity register(DhbGrzxTxActivity tx) throws Exception {
+		tx.findViewById(R.id.smdjll).performClick();
+		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
+		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
+		return smrz;
+	}
+
 	@Test
 	public void a4NewUserSeesTheBalanceAndRegistersTheRealName() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
@@ -97,9 +105,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	@Test
 	public void aRefusedRecheckLeavesTheOptionsOnTheLastCheck() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
-		tx.findViewById(R.id.smdjll).performClick();
-		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
-		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
+		DhbGrzxTxSmrzActivity smrz = register(tx);
 		signIn("9999", "13700137000"); // the server does not know the stored user: code 0, no body
 		back(smrz, tx);
 		assertEquals("用户不存在，请重新登录", toast());
@@ -125,10 +131,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	@Test
 	public void theProbeOffersSettingWithoutAPasswordAndForgettingWithOne() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
-		tx.findViewById(R.id.smdjll).performClick();
-		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
-		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
-		back(smrz, tx);
+		back(register(tx), tx);
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
 		assertEquals("设置支付密码？", text(detail, R.id.wjmmtv));
