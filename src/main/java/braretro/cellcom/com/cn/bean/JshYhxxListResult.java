@@ -16,7 +16,7 @@ public class JshYhxxListResult {
 
 	@Element(required = false)
 	private String recordNum;
-	@ElementList(required = false, type = SyzxKykNewList.class)
+	@ElementList(required = false, type = JshYhxxList.class)
 	private List<JshYhxxList> infolist = new ArrayList<JshYhxxList>();
 
 	public String getRecordNum() {
