@@ -56,6 +56,8 @@ public class DhbGrzxTxActivity extends ActivityFrame {
 
     private LinearLayout sminfoll;
 
+    private BroadcastReceiver closeReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,13 +69,14 @@ public class DhbGrzxTxActivity extends ActivityFrame {
 
         // Any broadcast with action "CloseActivity" finishes this screen, so other screens can
         // close it.
-        this.registerReceiver(new BroadcastReceiver() {
+        this.closeReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 DhbGrzxTxActivity.this.finish();
             }
-        }, new IntentFilter("CloseActivity"));
+        };
+        this.registerReceiver(this.closeReceiver, new IntentFilter("CloseActivity"));
 
         this.initView();
         this.initListener();
@@ -250,6 +253,12 @@ public class DhbGrzxTxActivity extends ActivityFrame {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.closeReceiver);
     }
 
     /**
