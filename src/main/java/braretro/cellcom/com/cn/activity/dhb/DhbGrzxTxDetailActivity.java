@@ -44,6 +44,7 @@ public class DhbGrzxTxDetailActivity extends ActivityFrame {
 	private String pwd,bankaccount,bankaccinfo,bankacctype,bankaccmemo;
 	private GrzxCashList grzxCashList;
 	private String account;
+	private BroadcastReceiver closeReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,12 +55,13 @@ public class DhbGrzxTxDetailActivity extends ActivityFrame {
 		this.SetTopBarTitle(getResources().getString(R.string.os_dhb_grzx_yyk_tx));
 		// Any broadcast with the action "CloseActivity" finishes this screen, so other screens in
 		// the withdrawal flow can close it.
-		registerReceiver(new BroadcastReceiver() {
+		closeReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
-		}, new IntentFilter("CloseActivity"));
+		};
+		registerReceiver(closeReceiver, new IntentFilter("CloseActivity"));
 		initView();
 		initListener();
 		initData();
@@ -288,4 +290,9 @@ public class DhbGrzxTxDetailActivity extends ActivityFrame {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(closeReceiver);
+	}
 }
