@@ -213,11 +213,11 @@ public class DhbGrzxTxActivity extends ActivityFrame {
                                     // 是否可提现设置
                                     for (int i = 0; i < cashLists.size(); i++) {
                                         // An option is marked OK when havemoney is at least its
-                                        // neednum, both parsed as floats. A balance of "100"
-                                        // allows neednum "100" but not "100.5". A null or
-                                        // non-numeric value throws, and then the grid adapter is
-                                        // never set.
-                                        if (Float.parseFloat(grzxCaichanComm.getBody().getHavemoney()) >= Float.parseFloat(cashLists.get(i).getNeednum())) {
+                                        // neednum, both parsed as floats; a null havemoney is 0,
+                                        // as shown above. A balance of "100" allows neednum "100"
+                                        // but not "100.5". A non-numeric value throws, and then
+                                        // the grid adapter is never set.
+                                        if (Float.parseFloat(null != grzxCaichanComm.getBody().getHavemoney() ? grzxCaichanComm.getBody().getHavemoney() : "0") >= Float.parseFloat(cashLists.get(i).getNeednum())) {
                                             cashLists.get(i).setOk(true);
                                         } else {
                                             cashLists.get(i).setOk(false);
