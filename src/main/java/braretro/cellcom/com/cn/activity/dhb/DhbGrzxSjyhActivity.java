@@ -121,6 +121,7 @@ public class DhbGrzxSjyhActivity extends ActivityFrame implements XListView.IXLi
 		mHttp = new FinalHttp();
 		if (SharepreferenceUtil.readString(DhbGrzxSjyhActivity.this,
 				SharepreferenceUtil.fileName, "uid", "").equals("")) {
+			DismissProgressDialog();
 			Intent loginintent = new Intent(DhbGrzxSjyhActivity.this,
 					LoginActivity.class);
 			startActivity(loginintent);
