@@ -141,11 +141,10 @@ public class DhbGrzxSjyhActivity extends ActivityFrame implements XListView.IXLi
 								
 								JSONObject obj = new JSONObject(decode);
 								String returnCode = obj.getString("returnCode");
-								JSONObject object = (JSONObject) obj.get("body");
-								totalNumber = object.getString("totalNum");
-								JSONArray arr = object.getJSONArray("data");
 								if ("1".equals(returnCode)) {
-
+									JSONObject object = (JSONObject) obj.get("body");
+									totalNumber = object.getString("totalNum");
+									JSONArray arr = object.getJSONArray("data");
 									 for(int i = 0; i < arr.length(); i++)
 							         {
 										 JSONObject obj1=(JSONObject) arr.get(i);
