@@ -56,6 +56,8 @@ public class DhbGrzxTxActivity extends ActivityFrame {
 
     private LinearLayout sminfoll;
 
+    private BroadcastReceiver closeReceiver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,13 +69,14 @@ public class DhbGrzxTxActivity extends ActivityFrame {
 
         // Any broadcast with action "CloseActivity" finishes this screen, so other screens can
         // close it.
-        this.registerReceiver(new BroadcastReceiver() {
+        this.closeReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 DhbGrzxTxActivity.this.finish();
             }
-        }, new IntentFilter("CloseActivity"));
+        };
+        this.registerReceiver(this.closeReceiver, new IntentFilter("CloseActivity"));
 
         this.initView();
         this.initListener();
@@ -152,14 +155,15 @@ public class DhbGrzxTxActivity extends ActivityFrame {
                         @Override
                         public void onSuccess(CellComAjaxResult result) {
                             DismissProgressDialog();
-                            grzxCaichanComm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
-                            String state = grzxCaichanComm.getReturnCode();
-                            String msg = grzxCaichanComm.getReturnMessage();
+                            GrzxMoneyDrawCashCheckComm comm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
+                            String state = comm.getReturnCode();
+                            String msg = comm.getReturnMessage();
                             // Only return code "1" counts as success. Any other code just shows
-                            // the server message and leaves the views unchanged.
+                            // the server message and leaves the views and the last body unchanged.
                             if (!"1".equals(state)) {
                                 ShowMsg(msg);
                             } else {
+                                grzxCaichanComm = comm;
                                 try {
                                     // Any ifreg other than "Y"/"y", including null, counts as
                                     // unregistered and shows the registration entry instead of the
@@ -209,11 +213,11 @@ public class DhbGrzxTxActivity extends ActivityFrame {
                                     // 是否可提现设置
                                     for (int i = 0; i < cashLists.size(); i++) {
                                         // An option is marked OK when havemoney is at least its
-                                        // neednum, both parsed as floats. A balance of "100"
-                                        // allows neednum "100" but not "100.5". A null or
-                                        // non-numeric value throws, and then the grid adapter is
-                                        // never set.
-                                        if (Float.parseFloat(grzxCaichanComm.getBody().getHavemoney()) >= Float.parseFloat(cashLists.get(i).getNeednum())) {
+                                        // neednum, both parsed as floats; a null havemoney is 0,
+                                        // as shown above. A balance of "100" allows neednum "100"
+                                        // but not "100.5". A non-numeric value throws, and then
+                                        // the grid adapter is never set.
+                                        if (Float.parseFloat(null != grzxCaichanComm.getBody().getHavemoney() ? grzxCaichanComm.getBody().getHavemoney() : "0") >= Float.parseFloat(cashLists.get(i).getNeednum())) {
                                             cashLists.get(i).setOk(true);
                                         } else {
                                             cashLists.get(i).setOk(false);
@@ -249,6 +253,12 @@ public class DhbGrzxTxActivity extends ActivityFrame {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.closeReceiver);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +29,14 @@ public class TxWithdrawalTest extends TxTestSupport {
 
 	private static View option(DhbGrzxTxActivity tx, int i) {
 		return ((ViewGroup) tx.findViewById(R.id.cashlistgv)).getChildAt(i).findViewById(R.id.ll_item);
+	}
+
+	/** The registration screen, opened from the withdrawal screen, with 张三 registered. */
+	private DhbGrzxTxSmrzActivity register(DhbGrzxTxActivity tx) throws Exception {
+		tx.findViewById(R.id.smdjll).performClick();
+		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
+		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
+		return smrz;
 	}
 
 	@Test
@@ -94,6 +103,17 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
+	public void aRefusedRecheckLeavesTheOptionsOnTheLastCheck() throws Exception {
+		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
+		DhbGrzxTxSmrzActivity smrz = register(tx);
+		signIn("9999", "13700137000"); // the server does not know the stored user: code 0, no body
+		back(smrz, tx);
+		assertEquals("用户不存在，请重新登录", toast());
+		option(tx, 0).performClick();
+		assertEquals("请先进行实名登记", toast());
+	}
+
+	@Test
 	public void registrationChecksTheIdNumberBeforeTheName() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
 		tx.findViewById(R.id.smdjll).performClick();
@@ -111,10 +131,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	@Test
 	public void theProbeOffersSettingWithoutAPasswordAndForgettingWithOne() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
-		tx.findViewById(R.id.smdjll).performClick();
-		DhbGrzxTxSmrzActivity smrz = open(tx, DhbGrzxTxSmrzActivity.class);
-		submit(smrz, R.id.subbtn, R.id.idcardet, "123456789012345", R.id.nameet, "张三");
-		back(smrz, tx);
+		back(register(tx), tx);
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
 		assertEquals("设置支付密码？", text(detail, R.id.wjmmtv));
@@ -130,7 +147,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void aWrongPayPasswordIsRefusedAndNothingIsWithdrawn() throws Exception {
+	public void aWrongOrShortenedPayPasswordWithdrawsNothing() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1002", "13900139000");
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
@@ -138,7 +155,13 @@ public class TxWithdrawalTest extends TxTestSupport {
 		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
-		type(detail.findViewById(R.id.gpv_passwordType), "999999");
+		View grid = detail.findViewById(R.id.gpv_passwordType);
+		type(grid, "112233");
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		detail.findViewById(R.id.btn_sub).performClick();
+		settle();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		type(grid, "9");
 		assertEquals("支付密码错误", submit(detail, R.id.btn_sub));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
