@@ -7,6 +7,7 @@ import android.os.Message;
 import com.renvenix.golo.inspection.diag.BluetoothChatService;
 import com.renvenix.golo.inspection.main.DiagEnter;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -66,6 +67,12 @@ public final class ReadHandler extends Handler
             {
                 // Copy only the bytes actually read; one read fills at most 1024 bytes.
                 count = BluetoothChatService.inputStream.read(buffer);// 获得数据长度
+                // -1 is the end of the stream: the far end closed the link, handled as a read
+                // error below.
+                if (count < 0)
+                {
+                    throw new EOFException();
+                }
                 commandData = new byte[count];
                 System.arraycopy(buffer, 0, commandData, 0, count);// 获取命令
                 ProtocolUtil.logWarning("---------------->222 bluetoothchatservice  读取到了数据:" + ByteUtil.bytesToHexString(commandData));

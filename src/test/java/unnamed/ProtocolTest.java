@@ -70,19 +70,26 @@ public class ProtocolTest extends DiagHost {
 
 			public int read(byte[] b, int off, int len) {
 				byte[] next = reads.poll();
+				if (next == null) {
+					return -1;
+				}
 				System.arraycopy(next, 0, b, off, next.length);
 				return next.length;
 			}
 		};
 		BluetoothChatService.totalLength = 7;
 		BluetoothChatService.readData = "";
-		ReadHandler handler = new ReadHandler(new BluetoothChatService(), Looper.getMainLooper());
+		BluetoothChatService service = new BluetoothChatService();
+		ReadHandler handler = new ReadHandler(service, Looper.getMainLooper());
 		handler.handleMessage(Message.obtain());
 		assertEquals("", BluetoothChatService.readData);
 		handler.handleMessage(Message.obtain());
 		assertEquals(reply, BluetoothChatService.readData);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("1.02.003"), versions);
+		// The far end closes the stream: the link stops instead of the read thread crashing.
+		handler.handleMessage(Message.obtain());
+		assertFalse(BluetoothChatService.isRunning(service));
 	}
 
 	@Test
