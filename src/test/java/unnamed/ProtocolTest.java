@@ -87,6 +87,8 @@ public class ProtocolTest extends DiagHost {
 		assertEquals(reply, BluetoothChatService.readData);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("1.02.003"), versions);
+		// A version reply that ends after its boot text carries no DPU version.
+		BluetoothChatService.parseDpuVersion(service, bytes("55AAF8F0 000D 07 6105 0008 424F4F5420563100 00"));
 		// The far end closes the stream: the link stops instead of the read thread crashing.
 		handler.handleMessage(Message.obtain());
 		assertFalse(BluetoothChatService.isRunning(service));

@@ -424,7 +424,7 @@ public class BluetoothChatService {
 
                 ProtocolUtil.logWarning("bootlength: " + bootLength);
 
-                if (buffer.length > (bootLength + 10)) {
+                if (buffer.length > (bootLength + 10 + 2)) {
                     byte[] dpuLengthByte = new byte[2];
                     dpuLengthByte[0] = buffer[bootLength + 10 + 1];
                     dpuLengthByte[1] = buffer[bootLength + 10 + 2];
