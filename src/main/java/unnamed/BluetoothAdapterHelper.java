@@ -23,7 +23,8 @@ public final class BluetoothAdapterHelper
     private BluetoothAdapterHelper()
     {
         super();
-        // Null on devices without Bluetooth; enable, disable and stopScan do nothing in that case.
+        // Null on devices without Bluetooth; enable, disable, startScan and stopScan do nothing in
+        // that case.
         this.adapter = BluetoothAdapter.getDefaultAdapter();
     }
     
@@ -82,7 +83,7 @@ public final class BluetoothAdapterHelper
     {
         if (adapter == null)
         {
-            adapter = BluetoothAdapterHelper.getInstance().getAdapter();
+            return;
         }
         if (!adapter.isEnabled())
         {

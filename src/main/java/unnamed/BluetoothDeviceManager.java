@@ -168,6 +168,11 @@ public final class BluetoothDeviceManager
      */
     public final void loadBondedDevices()
     {
+        // A device without Bluetooth has no adapter and so no bonded devices.
+        if (BluetoothAdapterHelper.getInstance().getAdapter() == null)
+        {
+            return;
+        }
         // Bonded devices go through addDevice, so addresses already listed are skipped.
         for (BluetoothDevice bluetoothDevice : BluetoothAdapterHelper.getInstance().getAdapter().getBondedDevices())
         {

@@ -20,6 +20,7 @@ import com.renvenix.golo.inspection.main.DiagEnter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -95,6 +96,14 @@ public class DeviceListActivityTest extends DiagHost {
 		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("[back]", events.toString());
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void withoutBluetoothTheListOpensEmptyAndSearchDoesNothing() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		list.findViewById(R.id.bluetooth_title_search).performClick();
+		assertEquals("", rows(list));
 	}
 
 	@Test
