@@ -595,9 +595,6 @@ public class ProtocolUtil {
 			DiagResultParser.faultCount += number;
 			logDebug("------------> 故障码数量:" + number
 					+ "  -->begin:" + begin);
-			if (number == 0) {
-				break;
-			}
 			for (int i = 0; i < number; i++) {// 解析故障id
 				if (!hasBytes(data, begin, 4 + 4 + 1 + 2)) {
 					return Systemlist;

@@ -123,5 +123,8 @@ public class ProtocolTest extends DiagHost {
 		// One complete system, then a second cut short inside its fault: only the first is kept.
 		assertEquals(1, ProtocolUtil.parseSystemList(bytes("0002 FFFFFFFF 00 0001 00000300 00000003 0001 41"
 				+ " 00000101 01 0001 0000")).size());
+		// A clear-faults reply's system with no faults left is kept, and so is the one after it.
+		assertEquals(2, ProtocolUtil.parseSystemStates(bytes("55AAF8F0 0013 07 6703 0002 00000101 01 00 0000"
+				+ " FFFFFFFF 00 00 0000")).size());
 	}
 }
