@@ -89,6 +89,17 @@ public final class BluetoothAdapterHelper
         {
             // 启用蓝牙
             enableAdapter();
+            // enable() only starts switching on and discovery fails until the adapter is on, so
+            // this waits for it, up to 2.5 s as BluetoothScanTask does.
+            for (int i = 0; i < 25 && !adapter.isEnabled(); i++)
+            {
+                try
+                {
+                    Thread.sleep(100L);
+                }
+                catch (InterruptedException e)
+                { }
+            }
         }
         // A running discovery is cancelled first, so startDiscovery begins a fresh scan.
         if (adapter.isDiscovering())
