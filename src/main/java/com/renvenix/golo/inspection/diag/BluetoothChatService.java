@@ -52,20 +52,22 @@ public class BluetoothChatService {
     public static DataInputStream socketReader;
     private int state;
 
-    public static BluetoothChatService instance = null;
+    public static volatile BluetoothChatService instance = null;
 
     public static boolean isRunning(BluetoothChatService b) {
         return b.running;
     }
 
     public static void setRunning(BluetoothChatService b, boolean v) {
-        b.running = false;
+        b.running = v;
     }
 
     public static BluetoothChatService getInstance() {
         if(instance == null) {
             synchronized(BluetoothChatService.class) {
-                instance = new BluetoothChatService();
+                if(instance == null) {
+                    instance = new BluetoothChatService();
+                }
             }
         }
         return instance;
