@@ -237,7 +237,7 @@ public class BluetoothChatService {
 	            outputStream = bluetoothSocket.getOutputStream();
 	            return true;
 	        } catch (Exception e) {
-	        	mHandler.sendEmptyMessage(4);
+	        	// A later attempt may still connect; onConnectFailed reports the failure once.
 	        }
 			tryc++;
 		}
@@ -255,7 +255,7 @@ public class BluetoothChatService {
 	            outputStream = bluetoothSocket.getOutputStream();
 	            return true;
 	        } catch (Exception e) {
-	        	mHandler.sendEmptyMessage(4);
+	        	// A later attempt may still connect; onConnectFailed reports the failure once.
 	        }
 			tryc++;
 		}
