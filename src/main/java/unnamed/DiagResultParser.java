@@ -308,7 +308,9 @@ public final class DiagResultParser {
                             while ((len = is.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
+                            fos.close();
                         }
+                        is.close();
                     } catch (Exception e) {
 
                     }
@@ -365,7 +367,9 @@ public final class DiagResultParser {
                             while ((len = is.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
+                            fos.close();
                         }
+                        is.close();
                     } catch (Exception e) {
 
                     }
@@ -830,7 +834,9 @@ public final class DiagResultParser {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
+                        fos.close();
                     }
+                    is.close();
                 } catch (Exception e) {
 
                 }
@@ -914,7 +920,9 @@ public final class DiagResultParser {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
+                        fos.close();
                     }
+                    is.close();
                 } catch (Exception e) {
 
                 }
@@ -1050,7 +1058,9 @@ public final class DiagResultParser {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
+                        fos.close();
                     }
+                    is.close();
                 } catch (Exception e) {
 
                 }
@@ -1099,7 +1109,9 @@ public final class DiagResultParser {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
+                        fos.close();
                     }
+                    is.close();
                 } catch (Exception e) {
 
                 }
