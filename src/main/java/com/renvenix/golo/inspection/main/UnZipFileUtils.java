@@ -121,7 +121,7 @@ public class UnZipFileUtils {
 		String[] str = null;
 		String local = url;
 		File file = new File(local);
-		ZipFile zipFile;
+		ZipFile zipFile = null;
 		String licensePath = "";
 		try {
 			zipFile = new ZipFile(file);
@@ -179,6 +179,14 @@ public class UnZipFileUtils {
 		} catch (Throwable e) {
 			// Checked exceptions reach the caller unchanged even though none are declared.
 			throw sneakyThrow(e);
+		} finally {
+			// Closing the zip also closes the entry streams opened from it.
+			try {
+				if (zipFile != null) {
+					zipFile.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		// Stays "" when the file name has fewer than three "_" parts.
 		return licensePath;
@@ -189,7 +197,7 @@ public class UnZipFileUtils {
 
 		String local = url;
 		File file = new File(local);
-		ZipFile zipFile;
+		ZipFile zipFile = null;
 		String[] str = null;
 		try {
 			zipFile = new ZipFile(file);
@@ -263,6 +271,14 @@ public class UnZipFileUtils {
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
+		} finally {
+			// Closing the zip also closes the entry streams opened from it.
+			try {
+				if (zipFile != null) {
+					zipFile.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -282,6 +298,7 @@ public class UnZipFileUtils {
 					fos.write(temp, 0, i);
 				}
 				is.close();
+				fos.close();
 			}
 		} catch (Exception e) {
 			result = false;
