@@ -23,7 +23,8 @@ public final class BluetoothAdapterHelper
     private BluetoothAdapterHelper()
     {
         super();
-        // Null on devices without Bluetooth; enable, disable and stopScan do nothing in that case.
+        // Null on devices without Bluetooth; enable, disable, startScan and stopScan do nothing in
+        // that case.
         this.adapter = BluetoothAdapter.getDefaultAdapter();
     }
     
@@ -82,12 +83,23 @@ public final class BluetoothAdapterHelper
     {
         if (adapter == null)
         {
-            adapter = BluetoothAdapterHelper.getInstance().getAdapter();
+            return;
         }
         if (!adapter.isEnabled())
         {
             // 启用蓝牙
             enableAdapter();
+            // enable() only starts switching on and discovery fails until the adapter is on, so
+            // this waits for it, up to 2.5 s as BluetoothScanTask does.
+            for (int i = 0; i < 25 && !adapter.isEnabled(); i++)
+            {
+                try
+                {
+                    Thread.sleep(100L);
+                }
+                catch (InterruptedException e)
+                { }
+            }
         }
         // A running discovery is cancelled first, so startDiscovery begins a fresh scan.
         if (adapter.isDiscovering())

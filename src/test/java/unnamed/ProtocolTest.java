@@ -70,19 +70,28 @@ public class ProtocolTest extends DiagHost {
 
 			public int read(byte[] b, int off, int len) {
 				byte[] next = reads.poll();
+				if (next == null) {
+					return -1;
+				}
 				System.arraycopy(next, 0, b, off, next.length);
 				return next.length;
 			}
 		};
 		BluetoothChatService.totalLength = 7;
 		BluetoothChatService.readData = "";
-		ReadHandler handler = new ReadHandler(new BluetoothChatService(), Looper.getMainLooper());
+		BluetoothChatService service = new BluetoothChatService();
+		ReadHandler handler = new ReadHandler(service, Looper.getMainLooper());
 		handler.handleMessage(Message.obtain());
 		assertEquals("", BluetoothChatService.readData);
 		handler.handleMessage(Message.obtain());
 		assertEquals(reply, BluetoothChatService.readData);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("1.02.003"), versions);
+		// A version reply that ends after its boot text carries no DPU version.
+		BluetoothChatService.parseDpuVersion(service, bytes("55AAF8F0 000D 07 6105 0008 424F4F5420563100 00"));
+		// The far end closes the stream: the link stops instead of the read thread crashing.
+		handler.handleMessage(Message.obtain());
+		assertFalse(BluetoothChatService.isRunning(service));
 	}
 
 	@Test
@@ -114,5 +123,8 @@ public class ProtocolTest extends DiagHost {
 		// One complete system, then a second cut short inside its fault: only the first is kept.
 		assertEquals(1, ProtocolUtil.parseSystemList(bytes("0002 FFFFFFFF 00 0001 00000300 00000003 0001 41"
 				+ " 00000101 01 0001 0000")).size());
+		// A clear-faults reply's system with no faults left is kept, and so is the one after it.
+		assertEquals(2, ProtocolUtil.parseSystemStates(bytes("55AAF8F0 0013 07 6703 0002 00000101 01 00 0000"
+				+ " FFFFFFFF 00 00 0000")).size());
 	}
 }

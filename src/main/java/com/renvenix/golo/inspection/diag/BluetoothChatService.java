@@ -52,20 +52,22 @@ public class BluetoothChatService {
     public static DataInputStream socketReader;
     private int state;
 
-    public static BluetoothChatService instance = null;
+    public static volatile BluetoothChatService instance = null;
 
     public static boolean isRunning(BluetoothChatService b) {
         return b.running;
     }
 
     public static void setRunning(BluetoothChatService b, boolean v) {
-        b.running = false;
+        b.running = v;
     }
 
     public static BluetoothChatService getInstance() {
         if(instance == null) {
             synchronized(BluetoothChatService.class) {
-                instance = new BluetoothChatService();
+                if(instance == null) {
+                    instance = new BluetoothChatService();
+                }
             }
         }
         return instance;
@@ -235,7 +237,7 @@ public class BluetoothChatService {
 	            outputStream = bluetoothSocket.getOutputStream();
 	            return true;
 	        } catch (Exception e) {
-	        	mHandler.sendEmptyMessage(4);
+	        	// A later attempt may still connect; onConnectFailed reports the failure once.
 	        }
 			tryc++;
 		}
@@ -253,7 +255,7 @@ public class BluetoothChatService {
 	            outputStream = bluetoothSocket.getOutputStream();
 	            return true;
 	        } catch (Exception e) {
-	        	mHandler.sendEmptyMessage(4);
+	        	// A later attempt may still connect; onConnectFailed reports the failure once.
 	        }
 			tryc++;
 		}
@@ -424,7 +426,7 @@ public class BluetoothChatService {
 
                 ProtocolUtil.logWarning("bootlength: " + bootLength);
 
-                if (buffer.length > (bootLength + 10)) {
+                if (buffer.length > (bootLength + 10 + 2)) {
                     byte[] dpuLengthByte = new byte[2];
                     dpuLengthByte[0] = buffer[bootLength + 10 + 1];
                     dpuLengthByte[1] = buffer[bootLength + 10 + 2];
