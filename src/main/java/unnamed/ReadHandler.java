@@ -134,9 +134,9 @@ public final class ReadHandler extends Handler
                             if (BluetoothChatService.flag >= BluetoothChatService.totalLength)
                             {//
                                 // 截取完整的数据
-                                BluetoothChatService.readData = ByteUtil.bytesToHexString(remainData).substring(0, BluetoothChatService.totalLength * 2);
+                                String reply = ByteUtil.bytesToHexString(remainData).substring(0, BluetoothChatService.totalLength * 2);
                                 
-                                ProtocolUtil.logDebug("------------->222 接收到的完整指令:" + BluetoothChatService.readData);
+                                ProtocolUtil.logDebug("------------->222 接收到的完整指令:" + reply);
                                 
                                 // Reset the shared counters and empty the buffer; bytes in this
                                 // read beyond the full reply are discarded.
@@ -146,21 +146,28 @@ public final class ReadHandler extends Handler
                                 remainData = new byte[] {};
                                 
                                 BluetoothChatService.readEnd = true;// 指令接收完毕,将可以发送下一条指令
-                                // 取消指令超时定时器
-                                if (BluetoothChatService.timer != null)
+                                commandData = ByteUtil.hexStringToBytes(reply);
+                                // Only the reply to the frame that WriteTask sent ends its
+                                // wait; the reply to another command, such as the read command
+                                // sent after mode set below, leaves the waiting request alone.
+                                if (BluetoothChatService.send != null && ProtocolUtil.checkResponse(BluetoothChatService.send, commandData))
                                 {
-                                    // Stops the pending command timer, since the reply is
-                                    // complete.
-                                    BluetoothChatService.timer.cancel();
-                                }
-                                if (BluetoothChatService.bridge != null)
-                                {
-                                    BluetoothChatService.bridge.signal();
+                                    BluetoothChatService.readData = reply;
+                                    // 取消指令超时定时器
+                                    if (BluetoothChatService.timer != null)
+                                    {
+                                        // Stops the pending command timer, since the reply is
+                                        // complete.
+                                        BluetoothChatService.timer.cancel();
+                                    }
+                                    if (BluetoothChatService.bridge != null)
+                                    {
+                                        BluetoothChatService.bridge.signal();
+                                    }
                                 }
                                 
                                 ProtocolUtil.logInfo("-----------> 是否可以开始解析数据流:false");
                                 
-                                commandData = ByteUtil.hexStringToBytes(BluetoothChatService.readData);
                                 BluetoothChatService.parseDpuVersion(service, commandData);
                                 //-------------------------------------------
                                 // 模式设置

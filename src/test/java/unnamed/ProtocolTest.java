@@ -61,8 +61,9 @@ public class ProtocolTest extends DiagHost {
 		}, new IntentFilter("DPU_VERSION"), Context.RECEIVER_NOT_EXPORTED);
 		String reply = "55aaf8f00020076105000b" + hex("BOOT V1.00".getBytes()).toLowerCase() + "00000e"
 				+ hex("DPU V1.02.003".getBytes()).toLowerCase() + "005a";
-		final LinkedList<byte[]> reads = new LinkedList<byte[]>(Arrays.asList(bytes("0102" + reply.substring(0, 10)),
-				bytes(reply.substring(10))));
+		// The read command's reply comes first: it does not answer the version request that waits.
+		final LinkedList<byte[]> reads = new LinkedList<byte[]>(Arrays.asList(bytes("55aaf8f00004086111017b"),
+				bytes("0102" + reply.substring(0, 10)), bytes(reply.substring(10))));
 		BluetoothChatService.inputStream = new InputStream() {
 			public int read() {
 				return -1;
@@ -79,8 +80,11 @@ public class ProtocolTest extends DiagHost {
 		};
 		BluetoothChatService.totalLength = 7;
 		BluetoothChatService.readData = "";
+		BluetoothChatService.send = bytes("55AAF0F8 0003 07 2105 2A");
 		BluetoothChatService service = new BluetoothChatService();
 		ReadHandler handler = new ReadHandler(service, Looper.getMainLooper());
+		handler.handleMessage(Message.obtain());
+		assertEquals("", BluetoothChatService.readData);
 		handler.handleMessage(Message.obtain());
 		assertEquals("", BluetoothChatService.readData);
 		handler.handleMessage(Message.obtain());
