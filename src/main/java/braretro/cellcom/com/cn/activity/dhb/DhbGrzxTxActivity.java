@@ -155,7 +155,7 @@ public class DhbGrzxTxActivity extends ActivityFrame {
                         @Override
                         public void onSuccess(CellComAjaxResult result) {
                             DismissProgressDialog();
-                            GrzxMoneyDrawCashCheckComm comm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
+                            GrzxMoneyDrawCashCheckComm comm = result.read(GrzxMoneyDrawCashCheckComm.class, CellComAjaxResult.ParseType.GSON);
                             String state = comm.getReturnCode();
                             String msg = comm.getReturnMessage();
                             // Only return code "1" counts as success. Any other code just shows

@@ -178,7 +178,7 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
                         @Override
                         public void onSuccess(CellComAjaxResult result) {
                             DismissProgressDialog();
-                            GrzxMoneyDrawCashCheckComm grzxCaichanComm = (GrzxMoneyDrawCashCheckComm) result.read(GrzxMoneyDrawCashCheckComm.class,
+                            GrzxMoneyDrawCashCheckComm grzxCaichanComm = result.read(GrzxMoneyDrawCashCheckComm.class,
                                     CellComAjaxResult.ParseType.GSON);
                             String state = grzxCaichanComm.getReturnCode();
                             String msg = grzxCaichanComm.getReturnMessage();
@@ -240,7 +240,7 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
                     public void onSuccess(CellComAjaxResult result) {
                         DismissProgressDialog();
                         // Only the return code and message are read from the bind response.
-                        LoginComm modifyPwdComm = (LoginComm) result.read(LoginComm.class, CellComAjaxResult.ParseType.GSON);
+                        LoginComm modifyPwdComm = result.read(LoginComm.class, CellComAjaxResult.ParseType.GSON);
                         String state = modifyPwdComm.getReturnCode();
                         String msg = modifyPwdComm.getReturnMessage();
                         if (!"1".equals(state)) {

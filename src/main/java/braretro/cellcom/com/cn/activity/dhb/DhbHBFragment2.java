@@ -89,7 +89,7 @@ public class DhbHBFragment2 extends Fragment{
 					JSONArray array = jsonObject.getJSONArray("body");
 					list.clear();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject object = (JSONObject)array.getJSONObject(i);
+						JSONObject object = array.getJSONObject(i);
 						String url = object.getString("pic");
 						list.add(url);
 					}
