@@ -192,7 +192,7 @@ public class DhbHBFragment2 extends Fragment{
 							JSONObject object = jsonObject.getJSONObject("body");
 							String state = object.getString("state");
 							if("1".equals(state)){
-								Intent gohb = new Intent("braretro.cellcom.com.cn.activity.csh.DhbHBActivity");
+								Intent gohb = new Intent(DhbHBActivity.INTENT_FILETER_PATH);
 								gohb.putExtra("CurrentId",2);
 				                getActivity().sendBroadcast(gohb);
 							}

@@ -191,7 +191,7 @@ public class DhbHBFragment3 extends Fragment {
 									tvDefaultTimes.setText(day+"天");
 								}
 							}else{
-								Intent goclose = new Intent("braretro.cellcom.com.cn.activity.csh.DhbHBActivity");
+								Intent goclose = new Intent(DhbHBActivity.INTENT_FILETER_PATH);
 								goclose.putExtra("CurrentId",3);
 								getActivity().sendBroadcast(goclose);
 								if(timer!=null){

@@ -265,7 +265,7 @@ public class DhbHBFragment4 extends Fragment {
 											mAnimationDrawable.stop();
 											shakeState = 2;
 											Intent intent = new Intent();
-											intent.setAction("braretro.cellcom.com.cn.activity.csh.DhbHBActivity");
+											intent.setAction(DhbHBActivity.INTENT_FILETER_PATH);
 											intent.putExtra("CurrentId", 5);
 											getActivity().sendBroadcast(
 													intent);
@@ -328,7 +328,7 @@ public class DhbHBFragment4 extends Fragment {
 											}
 											shakeState = 2;
 											Intent intent = new Intent();
-											intent.setAction("braretro.cellcom.com.cn.activity.csh.DhbHBActivity");
+											intent.setAction(DhbHBActivity.INTENT_FILETER_PATH);
 											intent.putExtra("CurrentId", 5);
 											getActivity().sendBroadcast(
 													intent);
