@@ -125,7 +125,7 @@ public class DhbHBFragment6 extends Fragment {
 						animationDrawable.stop();
 					}
 					ll_loading.setVisibility(View.GONE);
-					Toast.makeText(getActivity(), "网络请求失败...", 0).show();
+					Toast.makeText(getActivity(), "网络请求失败...", Toast.LENGTH_SHORT).show();
 				}
 
 			});

@@ -150,7 +150,7 @@ public class DhbSyzxYQActivity extends ActivityFrame {
 					animationDrawable.stop();
 				}
 				ll_loading.setVisibility(View.GONE);
-				Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", 0).show();
+				Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -253,7 +253,7 @@ class MyAdapter extends BaseAdapter {
 							animationDrawable.stop();
 						}
 						ll_loading.setVisibility(View.GONE);
-						Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", 0).show();
+						Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", Toast.LENGTH_SHORT).show();
 					}
 					
 				});
