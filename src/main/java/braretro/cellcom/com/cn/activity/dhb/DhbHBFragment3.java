@@ -172,7 +172,6 @@ public class DhbHBFragment3 extends Fragment {
 		  public void handleMessage(Message msg) {
 			  if(msg.what==1){
 				  SimpleDateFormat sd = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-				  new SimpleDateFormat("HH:mm:ss");
 				  Date ddd = new Date();
 					String working = sd.format(ddd);
 					String start = begintime;
