@@ -96,12 +96,12 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
             public void onClick(View v) {
                 // The selected bank's display name is both the "bank chosen" check and the value
                 // sent as accinfo.
-                String idcardettxt = bankcardtv.getText().toString();
+                String bankcardtvtxt = bankcardtv.getText().toString();
                 String nameettxt = nameet.getText().toString();
                 String yhkhettxt = yhkhet.getText().toString();
                 // Validation order is bank, then name, then a match with the stored real name,
                 // then card number. Only the first failure is shown.
-                if (TextUtils.isEmpty(idcardettxt)) {
+                if (TextUtils.isEmpty(bankcardtvtxt)) {
                     ShowMsg("请选择银行信息");
                 } else if (TextUtils.isEmpty(nameettxt)) {
                     ShowMsg("请输入姓名");
@@ -129,7 +129,7 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
                         } else {
 
                             // bankInfo was set by the sheet callback when bankcardtv got its text.
-                            bindCard(yhkhettxt, idcardettxt, nameettxt, bankInfo.getType());
+                            bindCard(yhkhettxt, bankcardtvtxt, nameettxt, bankInfo.getType());
                         }
                     }
 
@@ -151,7 +151,7 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
      * This asks the server whether the user is real-name registered and binds the card only when
      * ifreg is "Y"/"y". Otherwise it prompts for registration.
      */
-    private void getMoneyDrawCashCheck(final String yhkhettxt, final String idcardettxt, final String nameettxt) {
+    private void getMoneyDrawCashCheck(final String yhkhettxt, final String bankcardtvtxt, final String nameettxt) {
         if (SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "uid", "").equals("")) {
             Intent loginintent = new Intent(this, LoginActivity.class);
             startActivity(loginintent);
@@ -186,7 +186,7 @@ public class DhbGrzxTxAddBankActivity extends ActivityFrame {
                                 ShowMsg(msg);
                             } else {
                                 if ("Y".equalsIgnoreCase(grzxCaichanComm.getBody().getIfreg())) {
-                                    bindCard(yhkhettxt, idcardettxt, nameettxt, bankInfo.getType());
+                                    bindCard(yhkhettxt, bankcardtvtxt, nameettxt, bankInfo.getType());
                                 } else {
                                     ShowAlertDialog("实名认证", "请先进行实名认证", new ActivityBase.MyDialogInterface() {
 
