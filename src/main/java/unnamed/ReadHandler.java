@@ -160,9 +160,9 @@ public final class ReadHandler extends Handler
                                         // complete.
                                         BluetoothChatService.timer.cancel();
                                     }
-                                    if (BluetoothChatService.bridge != null)
+                                    if (BluetoothChatService.replyLatch != null)
                                     {
-                                        BluetoothChatService.bridge.signal();
+                                        BluetoothChatService.replyLatch.signal();
                                     }
                                 }
                                 

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.renvenix.golo.inspection.diag.BluetoothChatService;
 
-import java.io.OutputStream;
 import java.util.Timer;
 
 public final class ReadStarter implements Runnable
@@ -24,9 +23,8 @@ public final class ReadStarter implements Runnable
   {
 	  try
 	  {
-		  OutputStream localOutputStream = BluetoothChatService.outputStream;
 		  BluetoothChatService.readData = "";
-		  BluetoothChatService.bridge = (this.latch);
+		  BluetoothChatService.replyLatch = this.latch;
 		  // Any pending timeout is cancelled so only one is active.
 		  if (BluetoothChatService.timer != null)
 			  BluetoothChatService.timer.cancel();

@@ -20,7 +20,6 @@ public final class SignalLatch
 		  {
 		  }
 	  }
-	  System.currentTimeMillis();
   }
 
   public final synchronized void signal()

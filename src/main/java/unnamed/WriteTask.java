@@ -34,7 +34,7 @@ public final class WriteTask implements Runnable
 			  BluetoothChatService.send = null;
 			  BluetoothChatService.send = frame;
 			  BluetoothChatService.readData = "";
-			  BluetoothChatService.bridge = (this.latch);
+			  BluetoothChatService.replyLatch = this.latch;
 			  
 			  this.stream.write(frame);
 			  if (BluetoothChatService.timer != null) {

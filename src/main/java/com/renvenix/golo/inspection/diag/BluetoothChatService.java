@@ -86,7 +86,7 @@ public class BluetoothChatService {
     
     
     public static byte[] send;
-    public static SignalLatch bridge;
+    public static SignalLatch replyLatch;
     /**
      * Only WIFI_CONNECT_ADDRESS and WIFI_CONNECT_PORT are used by connectWIFISocket.
      */
