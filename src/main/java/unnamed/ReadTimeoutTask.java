@@ -6,10 +6,10 @@ import java.util.TimerTask;
 
 final class ReadTimeoutTask extends TimerTask
 {
-  public ReadTimeoutTask(ReadStarter parent, SignalLatch paramSignalLatch)
+  public ReadTimeoutTask(ReadStarter starter, SignalLatch latch)
   {
-	  this.starter = parent;
-	  this.latch = paramSignalLatch;
+	  this.starter = starter;
+	  this.latch = latch;
   }
 
   private ReadStarter starter;
