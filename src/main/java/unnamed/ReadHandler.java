@@ -82,20 +82,17 @@ public final class ReadHandler extends Handler
             // rebuilt.
             if (remainData != null && remainData.length > 0)// 返回的上次还剩余的一部分继续合并
             {
-                byte[] mergeBytes = BluetoothChatService.getMergeBytes(remainData, commandData);
-                remainData = null;
-                remainData = mergeBytes;
+                remainData = BluetoothChatService.getMergeBytes(remainData, commandData);
             }
             else
             {
-                remainData = null;
                 remainData = commandData;
             }
             String remainString = ByteUtil.bytesToHexString(remainData);
-            String heatCode = "55aaf8f0";
+            String replyHeader = "55aaf8f0";
             // Bytes ahead of the first header match are dropped. A match at 0 needs no cut, and no
             // match (-1) leaves the data as it is.
-            int index = remainString.indexOf(heatCode);
+            int index = remainString.indexOf(replyHeader);
             if (remainString.length() > 8 && index > 0)
             {// 以包头开始截取数据
                 remainString = remainString.substring(index);
@@ -108,17 +105,17 @@ public final class ReadHandler extends Handler
                 // Header checks grow with the bytes at hand: first byte 0x55, then 0xAA, and the
                 // length field needs at least 6 bytes. While too short, the data stays buffered
                 // for the next read.
-                boolean same55 = (remainString.substring(0, 2)).equalsIgnoreCase("55");//
+                boolean same55 = remainString.substring(0, 2).equalsIgnoreCase("55");//
                 if (same55)
                 {
-                    boolean sameAA = (BluetoothChatService.flag >= 2 && (remainString.substring(2, 4)).equalsIgnoreCase("aa"));//
+                    boolean sameAA = (BluetoothChatService.flag >= 2 && remainString.substring(2, 4).equalsIgnoreCase("aa"));//
                     if (sameAA)
                     {
                         if (BluetoothChatService.flag >= 6)
                         {// 截取指令长度域
                             // The length field is bytes 4 and 5 (hex characters 8 to 11),
                             // big-endian.
-                            String lengthStr = (remainString.substring(8, 12));//
+                            String lengthStr = remainString.substring(8, 12);//
                             // 指令的长度
                             BluetoothChatService.length = ByteUtil.hexStringToInt(lengthStr);//
                             /** 首次进入时，lengh 固定为7 后面数据长度依次叠加 */

@@ -31,7 +31,6 @@ public final class WriteTask implements Runnable
 			  this.stream = BluetoothChatService.outputStream;
 			  // The frame and latch are published before the write so they are already in place
 			  // when the reply comes back.
-			  BluetoothChatService.send = null;
 			  BluetoothChatService.send = frame;
 			  BluetoothChatService.readData = "";
 			  BluetoothChatService.replyLatch = this.latch;
