@@ -98,9 +98,9 @@ public final class ReadHandler extends Handler
                 remainString = remainString.substring(index);
                 remainData = ByteUtil.hexStringToBytes(remainString);// 转换上次剩余的一部分byte值。
             }
-            // flag is the number of buffered bytes, since each byte is two hex characters.
-            BluetoothChatService.flag = remainString.length() / 2;// >一个字节时，触发包头判断的条件。
-            if (BluetoothChatService.flag > 0)
+            // receivedLength is the number of buffered bytes, since each byte is two hex characters.
+            BluetoothChatService.receivedLength = remainString.length() / 2;// >一个字节时，触发包头判断的条件。
+            if (BluetoothChatService.receivedLength > 0)
             {
                 // Header checks grow with the bytes at hand: first byte 0x55, then 0xAA, and the
                 // length field needs at least 6 bytes. While too short, the data stays buffered
@@ -108,10 +108,10 @@ public final class ReadHandler extends Handler
                 boolean same55 = remainString.substring(0, 2).equalsIgnoreCase("55");//
                 if (same55)
                 {
-                    boolean sameAA = (BluetoothChatService.flag >= 2 && remainString.substring(2, 4).equalsIgnoreCase("aa"));//
+                    boolean sameAA = (BluetoothChatService.receivedLength >= 2 && remainString.substring(2, 4).equalsIgnoreCase("aa"));//
                     if (sameAA)
                     {
-                        if (BluetoothChatService.flag >= 6)
+                        if (BluetoothChatService.receivedLength >= 6)
                         {// 截取指令长度域
                             // The length field is bytes 4 and 5 (hex characters 8 to 11),
                             // big-endian.
@@ -128,7 +128,7 @@ public final class ReadHandler extends Handler
                             }
                             
                             // 已收到完整指令时处理
-                            if (BluetoothChatService.flag >= BluetoothChatService.totalLength)
+                            if (BluetoothChatService.receivedLength >= BluetoothChatService.totalLength)
                             {//
                                 // 截取完整的数据
                                 String reply = ByteUtil.bytesToHexString(remainData).substring(0, BluetoothChatService.totalLength * 2);
@@ -139,7 +139,7 @@ public final class ReadHandler extends Handler
                                 // read beyond the full reply are discarded.
                                 BluetoothChatService.totalLength = 7;
                                 BluetoothChatService.length = 0;
-                                BluetoothChatService.flag = 0;
+                                BluetoothChatService.receivedLength = 0;
                                 remainData = new byte[] {};
                                 
                                 BluetoothChatService.readEnd = true;// 指令接收完毕,将可以发送下一条指令
@@ -226,7 +226,7 @@ public final class ReadHandler extends Handler
                 else
                 {
                     // 请记得初始化标示位否则一旦遇到一次错误指令，所有以后发送的都会被误判成 " 错误指令 "
-                    BluetoothChatService.flag = 0;// 初始化标示位
+                    BluetoothChatService.receivedLength = 0;// 初始化标示位
                     buffer = new byte[1024];// //这里一定要新建buffer。否则之前buffer里面已有值
                 }
             }

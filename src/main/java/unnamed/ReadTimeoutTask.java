@@ -24,7 +24,7 @@ final class ReadTimeoutTask extends TimerTask
 	  BluetoothChatService.readEnd = true;
 	  BluetoothChatService.totalLength = 7;
 	  BluetoothChatService.length = 0;
-	  BluetoothChatService.flag = 0;
+	  BluetoothChatService.receivedLength = 0;
 	  this.starter.buffer = new byte[1024];
 	  this.latch.signal();
   }

@@ -42,7 +42,7 @@ final class TimeoutResendTask extends TimerTask
         BluetoothChatService.readEnd     = true;
         BluetoothChatService.totalLength = 7;
         BluetoothChatService.length      = 0;
-        BluetoothChatService.flag        = 0;
+        BluetoothChatService.receivedLength = 0;
         writeTask.frame = new byte[1024];
         signalLatch.signal();
         ProtocolUtil.logDebug("超时重发！");

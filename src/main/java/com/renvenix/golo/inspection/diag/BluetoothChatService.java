@@ -370,7 +370,7 @@ public class BluetoothChatService {
     public static long DELAY = 8000;
     private boolean running = true;
     private HandlerThread timerThread = null;
-    public static int flag = 0;
+    public static int receivedLength = 0;
     public static Timer timer = new Timer();
     public static int totalLength = 7;
     public static int length = 0;
