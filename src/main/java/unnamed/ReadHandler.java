@@ -203,7 +203,7 @@ public final class ReadHandler extends Handler
                                             // 停止模式设置定时器
                                             BluetoothChatService.stopTimerFor(service);
                                             // 停止心跳包
-                                            BluetoothChatService.notifyDisconnected(service);
+                                            BluetoothChatService.notifyModeSet(service);
                                         }
                                         else if (commandData.length > 10 && commandData[9] == 7)
                                         {

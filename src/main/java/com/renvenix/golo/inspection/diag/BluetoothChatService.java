@@ -402,7 +402,7 @@ public class BluetoothChatService {
         }
     }
 
-    public static void notifyDisconnected(BluetoothChatService b) {
+    public static void notifyModeSet(BluetoothChatService b) {
         b.mHandler.sendEmptyMessage(7);
     }
 
