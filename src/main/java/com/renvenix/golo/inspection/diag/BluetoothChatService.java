@@ -434,11 +434,11 @@ public class BluetoothChatService {
                     int dpuLength = ByteUtil.bytesToInt(dpuLengthByte);
                     ProtocolUtil.logWarning("dpuLength: " + dpuLength);
                     if (buffer.length > (bootLength + 10 + dpuLength + 2)) {
-                        byte[] dpuBabyte = new byte[dpuLength];
-                        System.arraycopy(buffer, bootLength + 10 + 2, dpuBabyte, 0, dpuBabyte.length);
-                        ProtocolUtil.logWarning("length: " + dpuLength + " , " + ByteUtil.toHexString(dpuBabyte));
+                        byte[] dpuVersionBytes = new byte[dpuLength];
+                        System.arraycopy(buffer, bootLength + 10 + 2, dpuVersionBytes, 0, dpuVersionBytes.length);
+                        ProtocolUtil.logWarning("length: " + dpuLength + " , " + ByteUtil.toHexString(dpuVersionBytes));
 
-                        String dpuVersionStr = ByteUtil.bytesToString(dpuBabyte);
+                        String dpuVersionStr = ByteUtil.bytesToString(dpuVersionBytes);
                         ProtocolUtil.logWarning("DPUVersion：   " + dpuVersionStr);
                         if (dpuVersionStr.indexOf("V") != -1) {
                             if(DiagEnter.getInstance().getContext()!=null){
