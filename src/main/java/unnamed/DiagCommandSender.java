@@ -192,7 +192,7 @@ public final class DiagCommandSender
                 StringBuffer dataStr = new StringBuffer();
                 for (int i = 0; i < frame.length; i++)
                 {
-                    String opdata = Integer.toHexString((int) frame[i] & 0xFF);
+                    String opdata = Integer.toHexString(frame[i] & 0xFF);
                     if (opdata.length() == 1)
                     {
                         opdata = '0' + opdata;
