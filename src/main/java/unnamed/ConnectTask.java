@@ -12,17 +12,17 @@ public final class ConnectTask extends AsyncTask
     protected final Object doInBackground(Object[] params)
     {
         Boolean success = false;
-        Log.e("launch", (new StringBuilder("wifi or bt:  ")).append(ConnectMode.mode).toString());
+        Log.e("launch", "wifi or bt:  " + ConnectMode.mode);
         
         // Mode 0 connects over Wi-Fi and 1 over Bluetooth; any other mode returns false and is
         // reported as a failed connection.
         if (ConnectMode.mode == 0)
         {
-            success = Boolean.valueOf(service.connectWIFISocket());
+            success = service.connectWIFISocket();
         }
         else if (ConnectMode.mode == 1)
         {
-            success = Boolean.valueOf(service.mobileBluetoothSocket() || service.connectBluetoothSocketNew());
+            success = service.mobileBluetoothSocket() || service.connectBluetoothSocketNew();
         }
         return success;
     }
