@@ -109,8 +109,7 @@ public final class BluetoothDeviceManager
         if (!deviceExist)
         {
             // New entities start with connect state 1 and copy the bond state as it is now.
-            DeviceEntity device4ListAdd = new DeviceEntity(device.getName(), device.getAddress(), 1, device.getBondState());
-            devices.add(device4ListAdd);
+            devices.add(new DeviceEntity(device.getName(), device.getAddress(), 1, device.getBondState()));
         }
     }
     
@@ -137,10 +136,10 @@ public final class BluetoothDeviceManager
         
         if (deviceExist)
         {
-            DeviceEntity device4UpdateBondSTate = new DeviceEntity(device.getName(), device.getAddress(), 1, device.getBondState());
+            DeviceEntity updatedEntity = new DeviceEntity(device.getName(), device.getAddress(), 1, device.getBondState());
             // 按地址查找列表中已有的设备
             int index = -1;
-            String deviceAddr = device4UpdateBondSTate.getAddress();
+            String deviceAddr = updatedEntity.getAddress();
             // Unlike addDevice, this matches addresses exactly and adds the device when it is not
             // listed, so a bond change can insert a device that discovery never reported.
             for (int i = 0; deviceAddr != null && i < devices.size(); i++)
@@ -154,11 +153,11 @@ public final class BluetoothDeviceManager
             if (index != -1)
             {
                 // The entry is replaced, not changed in place, since DeviceEntity has no setters.
-                devices.set(index, device4UpdateBondSTate);
+                devices.set(index, updatedEntity);
             }
             else
             {
-                devices.add(device4UpdateBondSTate);
+                devices.add(updatedEntity);
             }
         }
     }
