@@ -79,13 +79,13 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		listView.setAdapter(adapter);
 		BluetoothAdapterHelper.getInstance().enableAdapter();
 		BluetoothDeviceManager.getInstance().loadBondedDevices();
-		IntentFilter intent = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-		intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		// This registration must be undone in onDestroy, which unregisters the same receiver.
-		registerReceiver(receiver, intent);
+		registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -128,14 +128,14 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Blocks further taps while the service is starting and the activity finishes.
 		listView.setClickable(false);
 		// Called only for its side effect, before the static putValue that follows.
 		SharedPrefsHelper.getInstance(context);
-		// arg2 is the tapped row's position in the same list the adapter shows;
+		// position is the tapped row in the same list the adapter shows;
 		// BluetoothChatService reads this address back under the "bt_address" key.
-		SharedPrefsHelper.putValue("bt_address", ((DeviceEntity) BluetoothDeviceManager.getInstance().getDevices().get(arg2)).getAddress());
+		SharedPrefsHelper.putValue("bt_address", ((DeviceEntity) BluetoothDeviceManager.getInstance().getDevices().get(position)).getAddress());
 		context.startService(new Intent(context, DiagnoseService.class));
 		finish();
 	}
