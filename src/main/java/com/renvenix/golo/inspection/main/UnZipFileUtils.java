@@ -376,11 +376,11 @@ public class UnZipFileUtils {
 	/**
 	 * 把serialNo及TUID对应的关系集合存入文件
 	 */
-	public static boolean saveSerialNo(List contents, String serialNoPathUrl1) {
+	public static boolean saveSerialNo(List contents, String serialNoPathUrl) {
 		ObjectOutputStream os = null;
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(serialNoPathUrl1);
+			fos = new FileOutputStream(serialNoPathUrl);
 			os = new ObjectOutputStream(fos);
 			os.writeObject(contents);
 		} catch (Exception e) {
