@@ -28,7 +28,7 @@ public class UnZipFileUtils {
 	static {
 		try {
 			System.loadLibrary("LICENSE");
-		} catch (UnsatisfiedLinkError localUnsatisfiedLinkError) {
+		} catch (UnsatisfiedLinkError e) {
 		}
 	}
 
