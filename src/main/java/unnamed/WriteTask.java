@@ -31,10 +31,9 @@ public final class WriteTask implements Runnable
 			  this.stream = BluetoothChatService.outputStream;
 			  // The frame and latch are published before the write so they are already in place
 			  // when the reply comes back.
-			  BluetoothChatService.send = null;
 			  BluetoothChatService.send = frame;
 			  BluetoothChatService.readData = "";
-			  BluetoothChatService.bridge = (this.latch);
+			  BluetoothChatService.replyLatch = this.latch;
 			  
 			  this.stream.write(frame);
 			  if (BluetoothChatService.timer != null) {

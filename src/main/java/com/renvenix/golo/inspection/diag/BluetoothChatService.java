@@ -86,7 +86,7 @@ public class BluetoothChatService {
     
     
     public static byte[] send;
-    public static SignalLatch bridge;
+    public static SignalLatch replyLatch;
     /**
      * Only WIFI_CONNECT_ADDRESS and WIFI_CONNECT_PORT are used by connectWIFISocket.
      */
@@ -370,7 +370,7 @@ public class BluetoothChatService {
     public static long DELAY = 8000;
     private boolean running = true;
     private HandlerThread timerThread = null;
-    public static int flag = 0;
+    public static int receivedLength = 0;
     public static Timer timer = new Timer();
     public static int totalLength = 7;
     public static int length = 0;
@@ -402,7 +402,7 @@ public class BluetoothChatService {
         }
     }
 
-    public static void notifyDisconnected(BluetoothChatService b) {
+    public static void notifyModeSet(BluetoothChatService b) {
         b.mHandler.sendEmptyMessage(7);
     }
 
@@ -434,11 +434,11 @@ public class BluetoothChatService {
                     int dpuLength = ByteUtil.bytesToInt(dpuLengthByte);
                     ProtocolUtil.logWarning("dpuLength: " + dpuLength);
                     if (buffer.length > (bootLength + 10 + dpuLength + 2)) {
-                        byte[] dpuBabyte = new byte[dpuLength];
-                        System.arraycopy(buffer, bootLength + 10 + 2, dpuBabyte, 0, dpuBabyte.length);
-                        ProtocolUtil.logWarning("length: " + dpuLength + " , " + ByteUtil.toHexString(dpuBabyte));
+                        byte[] dpuVersionBytes = new byte[dpuLength];
+                        System.arraycopy(buffer, bootLength + 10 + 2, dpuVersionBytes, 0, dpuVersionBytes.length);
+                        ProtocolUtil.logWarning("length: " + dpuLength + " , " + ByteUtil.toHexString(dpuVersionBytes));
 
-                        String dpuVersionStr = ByteUtil.bytesToString(dpuBabyte);
+                        String dpuVersionStr = ByteUtil.bytesToString(dpuVersionBytes);
                         ProtocolUtil.logWarning("DPUVersion：   " + dpuVersionStr);
                         if (dpuVersionStr.indexOf("V") != -1) {
                             if(DiagEnter.getInstance().getContext()!=null){
