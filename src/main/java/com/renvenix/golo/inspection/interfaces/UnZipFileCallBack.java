@@ -6,11 +6,11 @@ package com.renvenix.golo.inspection.interfaces;
  */
 public interface UnZipFileCallBack
 {
+	void onUnZipFileing();
+
 	/**
 	 * Called when extraction ends, with the extracted file path and its serial number.
 	 */
-	void onUnZipFileing();
-
 	void onUnZipFileFinish(String filePath, String serialNo);
 
 	void onUnZipFileFailed();
