@@ -47,8 +47,6 @@ public class TxAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The listener captures this copy, so each tap reports the row it was bound for.
-        final int temposition=position;
         ViewHolder viewHolder = null;
         if(convertView == null){
             convertView = inflater.inflate(R.layout.os_dhb_grzx_tx_item, null);
@@ -82,7 +80,7 @@ public class TxAdapter extends BaseAdapter{
         viewHolder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dhbGrzxTxActivity.onclick(cashLists.get(temposition));
+                dhbGrzxTxActivity.onclick(cashLists.get(position));
             }
         });
 
