@@ -34,15 +34,15 @@ public class BankSheet {
     }
 
     private WheelView bank_wv;
-    private BankAdapter provinceAdapter;
+    private BankAdapter bankAdapter;
     private List<BankInfo> bankInfos;
     private Button subbtn;
     private SheetCallBack sheetCallBack;
-    private BankInfo provincebean;
+    private BankInfo bankbean;
     private String addr;
 
 
-    OnWheelScrollListener provincescrolledListener = new OnWheelScrollListener() {
+    OnWheelScrollListener bankscrolledListener = new OnWheelScrollListener() {
         public void onScrollingStarted(WheelView wheel) {
 
         }
@@ -50,7 +50,7 @@ public class BankSheet {
         public void onScrollingFinished(WheelView wheel) {
             // The selection only updates when scrolling stops, so the bean always matches the item
             // the wheel settled on.
-            provincebean = bankInfos.get(bank_wv.getCurrentItem());
+            bankbean = bankInfos.get(bank_wv.getCurrentItem());
         }
     };
 
@@ -79,7 +79,7 @@ public class BankSheet {
         bank_wv = (WheelView) layout.findViewById(R.id.bank_wv);
         subbtn = (Button) layout.findViewById(R.id.subbtn);
         // This needs bank_wv already looked up, because it fills and configures the wheel.
-        getaddressinfo(context);
+        getbankinfo(context);
 
         Window w = dlg.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
@@ -97,7 +97,7 @@ public class BankSheet {
                 // The callback runs after dismissing and needs setSheetCallBack to have been
                 // called first, or this throws. If the user never scrolled, it receives the first
                 // bank.
-                sheetCallBack.callback(provincebean);// 回调赋值
+                sheetCallBack.callback(bankbean);// 回调赋值
             }
         });
         dlg.setContentView(layout);
@@ -110,7 +110,7 @@ public class BankSheet {
      *
      * @param context
      */
-    private void getaddressinfo(Context context) {
+    private void getbankinfo(Context context) {
 
         // Every entry gets type "1", so only the name tells the banks apart.
         bankInfos = new ArrayList<BankInfo>();
@@ -185,16 +185,16 @@ public class BankSheet {
         bankInfo.setName("广发银行");
         bankInfos.add(bankInfo);
 
-        provinceAdapter = new BankAdapter(context, bankInfos);
+        bankAdapter = new BankAdapter(context, bankInfos);
 
-        bank_wv.setViewAdapter(provinceAdapter);
+        bank_wv.setViewAdapter(bankAdapter);
         bank_wv.setCurrentItem(0);
 
-        bank_wv.addScrollingListener(provincescrolledListener);
+        bank_wv.addScrollingListener(bankscrolledListener);
         // The wheel wraps around, so scrolling past the last bank reaches the first.
         bank_wv.setCyclic(true);
         // This matches setCurrentItem(0) so that confirming without scrolling still returns a bank
         // instead of null.
-        provincebean = bankInfos.get(0);
+        bankbean = bankInfos.get(0);
     }
 }
