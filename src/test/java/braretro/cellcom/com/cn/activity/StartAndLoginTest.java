@@ -28,7 +28,7 @@ import braretro.cellcom.com.cn.activity.welcome.LoginActivity;
 import braretro.cellcom.com.cn.util.CommonUtils;
 import braretro.cellcom.com.cn.util.SharepreferenceUtil;
 
-/** Jobs A0 (the start: 金币卡 page) and A1 (login). */
+/** The start (金币卡 page) and login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest extends AppTestSupport {
 

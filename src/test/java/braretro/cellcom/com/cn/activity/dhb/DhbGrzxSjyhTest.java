@@ -30,7 +30,7 @@ import braretro.cellcom.com.cn.AppTestSupport;
 import braretro.cellcom.com.cn.R;
 import braretro.cellcom.com.cn.widget.xlistview.XListView;
 
-/** Job A8: the merchant offers (商家优惠), a list paged by pulling its header, and one offer. */
+/** The merchant offers (商家优惠), a list paged by pulling its header, and one offer. */
 @RunWith(RobolectricTestRunner.class)
 public class DhbGrzxSjyhTest extends AppTestSupport {
 

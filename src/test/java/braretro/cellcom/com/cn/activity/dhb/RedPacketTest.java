@@ -41,7 +41,7 @@ import braretro.cellcom.com.cn.R;
 import braretro.cellcom.com.cn.activity.main.WebViewActivity;
 import braretro.cellcom.com.cn.bean.RedPacket;
 
-/** Jobs A2 (the red-packet list) and A3 (an event's pages), from the 金币卡 page's 摇红包 entry. */
+/** The red-packet list and an event's pages, from the 金币卡 page's 摇红包 entry. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import braretro.cellcom.com.cn.R;
 
-/** Job A6: the bank cards (list, delete with a long press, add with the bank wheel). */
+/** The bank cards (list, delete with a long press, add with the bank wheel). */
 @RunWith(RobolectricTestRunner.class)
 public class TxBankCardTest extends TxTestSupport {
 

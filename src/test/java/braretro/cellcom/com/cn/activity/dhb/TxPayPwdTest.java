@@ -17,7 +17,7 @@ import java.io.PrintStream;
 
 import braretro.cellcom.com.cn.R;
 
-/** Job A7: the pay password (set, modify, forgot with the SMS code). */
+/** The pay password (set, modify, forgot with the SMS code). */
 @RunWith(RobolectricTestRunner.class)
 public class TxPayPwdTest extends TxTestSupport {
 

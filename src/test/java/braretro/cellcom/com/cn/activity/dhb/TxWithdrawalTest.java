@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import braretro.cellcom.com.cn.R;
 
-/** Jobs A4 (withdrawal check, real-name registration) and A5 (detail, probe, card, submit, result). */
+/** The withdrawal check with real-name registration, and a withdrawal's detail, probe, card, submit and result. */
 @RunWith(RobolectricTestRunner.class)
 public class TxWithdrawalTest extends TxTestSupport {
 
