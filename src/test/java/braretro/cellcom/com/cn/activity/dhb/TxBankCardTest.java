@@ -70,7 +70,7 @@ public class TxBankCardTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a6CardsAreListedAddedWithTheWheelAndDeletedWithALongPress() throws Exception {
+	public void cardsAreListedAddedWithTheWheelAndDeletedWithALongPress() throws Exception {
 		DhbGrzxJbkActivity start = startAs("1002", "13900139000");
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(start, R.id.yhktv, DhbGrzxTxSelectBankCardActivity.class);
 		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);

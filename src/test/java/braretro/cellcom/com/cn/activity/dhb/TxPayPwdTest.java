@@ -22,7 +22,7 @@ import braretro.cellcom.com.cn.R;
 public class TxPayPwdTest extends TxTestSupport {
 
 	@Test
-	public void a7SetModifyAndResetWithTheCodeFromTheMessage() throws Exception {
+	public void setModifyAndResetWithTheCodeFromTheMessage() throws Exception {
 		DhbGrzxJbkActivity start = startAs("1001", "13800138000");
 		DhbGrzxTxSetPayPwdActivity set = tapOpen(start, R.id.szzfmmtv, DhbGrzxTxSetPayPwdActivity.class);
 		assertEquals("添加成功", submit(set, R.id.subbtn, R.id.ssmmtv, "123456", R.id.qrmmet, "123456"));

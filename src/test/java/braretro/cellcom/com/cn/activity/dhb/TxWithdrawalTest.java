@@ -40,7 +40,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a4NewUserSeesTheBalanceAndRegistersTheRealName() throws Exception {
+	public void newUserSeesTheBalanceAndRegistersTheRealName() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
 		assertEquals("500金币", text(tx, R.id.wdjbtv));
 		assertEquals("可提现人民币50元", text(tx, R.id.ktjbtv));
@@ -59,7 +59,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a5WithdrawalFromOptionThroughCardAndPasswordToTheResult() throws Exception {
+	public void withdrawalFromOptionThroughCardAndPasswordToTheResult() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1002", "13900139000");
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
