@@ -39,7 +39,7 @@ public class AppStart {
 			show(screen);
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			screen = next == null ? null
-					: (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
 		server.stop();
 	}
