@@ -19,8 +19,6 @@ import com.renvenix.golo.inspection.diag.DiagnoseService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 import unnamed.BluetoothAdapterHelper;
 import unnamed.DiagCommandSender;
 
@@ -34,10 +32,9 @@ public class DiagEnterTest extends DiagHost {
 		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
 		String success = event("success 1 ");
 		assertEquals(RESULT, summary(success));
-		List<String> order = events;
-		assertTrue(order.indexOf("show 22 正在连接") < order.indexOf("show 20 连接成功"));
-		assertTrue(order.indexOf("show 20 连接成功") < order.indexOf("dismiss"));
-		assertTrue(order.indexOf("dismiss") < order.indexOf(success));
+		assertTrue(events.indexOf("show 22 正在连接") < events.indexOf("show 20 连接成功"));
+		assertTrue(events.indexOf("show 20 连接成功") < events.indexOf("dismiss"));
+		assertTrue(events.indexOf("dismiss") < events.indexOf(success));
 		assertEquals("210901", connector.received().get(0));
 		assertTrue(connector.received().containsAll(java.util.Arrays.asList("2111", "2105", "2701", "2702")));
 		waitForRearm();
