@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -113,7 +114,7 @@ public class DeviceListActivityTest extends DiagHost {
 		DeviceListActivity list = open();
 		ListView view = (ListView) list.findViewById(R.id.bluetooth_device_list);
 		view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
-		assertEquals("00:11:22:33:44:01", list.getSharedPreferences("diag", 0).getString("bt_address", ""));
+		assertEquals("00:11:22:33:44:01", list.getSharedPreferences("diag", Context.MODE_PRIVATE).getString("bt_address", ""));
 		assertTrue(list.isFinishing());
 		assertEquals(RESULT, summary(event("success 1 ")));
 		assertTrue(events.indexOf("show 33 正在连接蓝牙接头") < events.indexOf("show 31 蓝牙接头连接成功"));
