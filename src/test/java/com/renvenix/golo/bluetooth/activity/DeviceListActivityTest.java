@@ -50,7 +50,7 @@ public class DeviceListActivityTest extends DiagHost {
 	}
 
 	private static String rows(DeviceListActivity list) {
-		ListView view = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		ListView view = list.findViewById(R.id.bluetooth_device_list);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			ViewGroup row = (ViewGroup) view.getAdapter().getView(i, null, view);
@@ -112,7 +112,7 @@ public class DeviceListActivityTest extends DiagHost {
 		bluetoothConnector = true;
 		connector();
 		DeviceListActivity list = open();
-		ListView view = (ListView) list.findViewById(R.id.bluetooth_device_list);
+		ListView view = list.findViewById(R.id.bluetooth_device_list);
 		view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
 		assertEquals("00:11:22:33:44:01", list.getSharedPreferences("diag", Context.MODE_PRIVATE).getString("bt_address", ""));
 		assertTrue(list.isFinishing());

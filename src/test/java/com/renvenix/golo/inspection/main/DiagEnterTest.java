@@ -72,7 +72,7 @@ public class DiagEnterTest extends DiagHost {
 		DiagEnter.getInstance().startDiagMobile("tuid-2", callBack, activity, socket);
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
-		ListView view = (ListView) list.findViewById(braretro.cellcom.com.cn.R.id.bluetooth_device_list);
+		ListView view = list.findViewById(braretro.cellcom.com.cn.R.id.bluetooth_device_list);
 		view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
 		assertEquals(RESULT, summary(event("success 1 ")));
 		assertNotNull(event("show 31 蓝牙接头连接成功"));

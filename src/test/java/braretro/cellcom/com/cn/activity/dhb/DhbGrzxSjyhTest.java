@@ -45,7 +45,7 @@ public class DhbGrzxSjyhTest extends AppTestSupport {
 	}
 
 	private static XListView listView(DhbGrzxSjyhActivity list) {
-		return (XListView) list.findViewById(R.id.listview);
+		return list.findViewById(R.id.listview);
 	}
 
 	/** The offers in the list, without the header and footer rows. */
@@ -86,7 +86,7 @@ public class DhbGrzxSjyhTest extends AppTestSupport {
 		assertEquals("期限：2014年4月8日前", text(offer, R.id.tv_time2));
 		assertEquals("电话：020-00001001", text(offer, R.id.tv_phone));
 		assertEquals("地址：广州市天河区中山大道西88号", text(offer, R.id.tv_addr));
-		ListView pictures = (ListView) offer.findViewById(R.id.iv_ad);
+		ListView pictures = offer.findViewById(R.id.iv_ad);
 		assertEquals(3, pictures.getAdapter().getCount());
 		waitFor(() -> pictures.getChildCount() > 0 && ((ImageView) pictures.getChildAt(0)).getDrawable() != null);
 	}

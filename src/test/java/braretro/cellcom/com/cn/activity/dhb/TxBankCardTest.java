@@ -73,7 +73,7 @@ public class TxBankCardTest extends TxTestSupport {
 	public void cardsAreListedAddedWithTheWheelAndDeletedWithALongPress() throws Exception {
 		DhbGrzxJbkActivity start = startAs("1002", "13900139000");
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(start, R.id.yhktv, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		assertEquals("中国工商银行 **** **** **** 7890;", cardsShown(list));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertFalse(cards.isFinishing());

@@ -69,7 +69,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 		assertEquals("请选择银行卡", submit(detail, R.id.btn_sub));
 
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(detail, R.id.selectbankll, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
 		assertEquals(View.GONE, detail.findViewById(R.id.selectbankll).getVisibility());
@@ -152,7 +152,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(detail, R.id.selectbankll, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
 		View grid = detail.findViewById(R.id.gpv_passwordType);
