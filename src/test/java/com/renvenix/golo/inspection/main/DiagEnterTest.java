@@ -19,8 +19,6 @@ import com.renvenix.golo.inspection.diag.DiagnoseService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.List;
-
 import unnamed.BluetoothAdapterHelper;
 import unnamed.DiagCommandSender;
 
@@ -34,10 +32,9 @@ public class DiagEnterTest extends DiagHost {
 		DiagEnter.getInstance().startDiag("tuid-1", callBack, activity);
 		String success = event("success 1 ");
 		assertEquals(RESULT, summary(success));
-		List<String> order = events;
-		assertTrue(order.indexOf("show 22 正在连接") < order.indexOf("show 20 连接成功"));
-		assertTrue(order.indexOf("show 20 连接成功") < order.indexOf("dismiss"));
-		assertTrue(order.indexOf("dismiss") < order.indexOf(success));
+		assertTrue(events.indexOf("show 22 正在连接") < events.indexOf("show 20 连接成功"));
+		assertTrue(events.indexOf("show 20 连接成功") < events.indexOf("dismiss"));
+		assertTrue(events.indexOf("dismiss") < events.indexOf(success));
 		assertEquals("210901", connector.received().get(0));
 		assertTrue(connector.received().containsAll(java.util.Arrays.asList("2111", "2105", "2701", "2702")));
 		waitForRearm();
@@ -75,7 +72,7 @@ public class DiagEnterTest extends DiagHost {
 		DiagEnter.getInstance().startDiagMobile("tuid-2", callBack, activity, socket);
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
-		ListView view = (ListView) list.findViewById(braretro.cellcom.com.cn.R.id.bluetooth_device_list);
+		ListView view = list.findViewById(braretro.cellcom.com.cn.R.id.bluetooth_device_list);
 		view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
 		assertEquals(RESULT, summary(event("success 1 ")));
 		assertNotNull(event("show 31 蓝牙接头连接成功"));

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import braretro.cellcom.com.cn.R;
 
-/** Job A6: the bank cards (list, delete with a long press, add with the bank wheel). */
+/** The bank cards (list, delete with a long press, add with the bank wheel). */
 @RunWith(RobolectricTestRunner.class)
 public class TxBankCardTest extends TxTestSupport {
 
@@ -70,10 +70,10 @@ public class TxBankCardTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a6CardsAreListedAddedWithTheWheelAndDeletedWithALongPress() throws Exception {
+	public void cardsAreListedAddedWithTheWheelAndDeletedWithALongPress() throws Exception {
 		DhbGrzxJbkActivity start = startAs("1002", "13900139000");
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(start, R.id.yhktv, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		assertEquals("中国工商银行 **** **** **** 7890;", cardsShown(list));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertFalse(cards.isFinishing());

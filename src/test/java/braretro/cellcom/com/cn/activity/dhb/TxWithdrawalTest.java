@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import braretro.cellcom.com.cn.R;
 
-/** Jobs A4 (withdrawal check, real-name registration) and A5 (detail, probe, card, submit, result). */
+/** The withdrawal check with real-name registration, and a withdrawal's detail, probe, card, submit and result. */
 @RunWith(RobolectricTestRunner.class)
 public class TxWithdrawalTest extends TxTestSupport {
 
@@ -40,7 +40,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a4NewUserSeesTheBalanceAndRegistersTheRealName() throws Exception {
+	public void newUserSeesTheBalanceAndRegistersTheRealName() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1001", "13800138000");
 		assertEquals("500金币", text(tx, R.id.wdjbtv));
 		assertEquals("可提现人民币50元", text(tx, R.id.ktjbtv));
@@ -59,7 +59,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 	}
 
 	@Test
-	public void a5WithdrawalFromOptionThroughCardAndPasswordToTheResult() throws Exception {
+	public void withdrawalFromOptionThroughCardAndPasswordToTheResult() throws Exception {
 		DhbGrzxTxActivity tx = withdrawal("1002", "13900139000");
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
@@ -69,7 +69,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 		assertEquals("请选择银行卡", submit(detail, R.id.btn_sub));
 
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(detail, R.id.selectbankll, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
 		assertEquals(View.GONE, detail.findViewById(R.id.selectbankll).getVisibility());
@@ -152,7 +152,7 @@ public class TxWithdrawalTest extends TxTestSupport {
 		option(tx, 0).performClick();
 		DhbGrzxTxDetailActivity detail = open(tx, DhbGrzxTxDetailActivity.class);
 		DhbGrzxTxSelectBankCardActivity cards = tapOpen(detail, R.id.selectbankll, DhbGrzxTxSelectBankCardActivity.class);
-		ListView list = (ListView) cards.findViewById(R.id.bankcardlv);
+		ListView list = cards.findViewById(R.id.bankcardlv);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		back(cards, detail);
 		View grid = detail.findViewById(R.id.gpv_passwordType);
