@@ -47,8 +47,8 @@ public class SharedPrefsHelper
 	 */
 	private SharedPrefsHelper(Context context)
 	{
-		// The context must be an Activity or the cast throws. Mode 0 is MODE_PRIVATE.
-		prefs = ((Activity)context).getSharedPreferences(SharedPrefsHelper.prefName, 0);
+		// The context must be an Activity or the cast throws.
+		prefs = ((Activity)context).getSharedPreferences(SharedPrefsHelper.prefName, Context.MODE_PRIVATE);
 	}
 	
 	/**
