@@ -14,7 +14,6 @@ import java.util.ArrayList;
 public class ProtocolUtil {
 
 	public ProtocolUtil() {
-		Boolean.valueOf(false);
 	}
 
 	/**
@@ -209,7 +208,6 @@ public class ProtocolUtil {
 
 		// 获取发送的请求指令
 		sendTarget = ByteUtil.byteToInt(send[6]);
-		new ProtocolUtil();
 		String sendCommand = ByteUtil.bytesToHex(new byte[] { send[7], send[8] });
 		// 首先判断发送的报文数据长度只存在长度字节时
 		if (send.length > 6) {
@@ -250,31 +248,24 @@ public class ProtocolUtil {
 												sendCommand.substring(1))) {
 									return true;
 								}else{
-									Boolean.valueOf(false);
 									return false;
 								}
 							}else{
-								Boolean.valueOf(false);
 								return false;
 							}
 						}else{
-							Boolean.valueOf(false);
 							return false;
 						}
 					}else{
-						Boolean.valueOf(false);
 						return false;
 					}
 				}else{
-					Boolean.valueOf(false);
 					return false;
 				}
 			}else{
-				Boolean.valueOf(false);
 				return false;
 			}
 		}else{
-			Boolean.valueOf(false);
 			return false;
 		}
 	}
