@@ -91,7 +91,7 @@ public class ProtocolUtil {
 			String keyName) {
 		// Returns 0 when packageName.R, the nested type class or the field is missing, because
 		// every reflection failure is swallowed.
-		int _id = 0;
+		int resId = 0;
 		String packageName = context.getPackageName();
 		try {
 			String path = packageName + ".R";
@@ -108,7 +108,7 @@ public class ProtocolUtil {
 			}
 			if (target != null) {
 				// The field is static, so the object passed to getInt is ignored.
-				_id = target.getField(keyName).getInt(target);
+				resId = target.getField(keyName).getInt(target);
 			}
 		} catch (ClassNotFoundException e) {
 		} catch (IllegalArgumentException e) {
@@ -116,7 +116,7 @@ public class ProtocolUtil {
 		} catch (IllegalAccessException e) {
 		} catch (NoSuchFieldException e) {
 		}
-		return _id;
+		return resId;
 	}
 
 	public static void logDebug(String message) {
@@ -273,19 +273,19 @@ public class ProtocolUtil {
 	/*
 	 * 使用00来分割字节
 	 */
-	public static String[] splitNullTerminated(String bytes) {
-		if (bytes == null || bytes.length() <= 0)
+	public static String[] splitNullTerminated(String hex) {
+		if (hex == null || hex.length() <= 0)
 			return new String[0];
 		// Input is hex text read two characters per byte, and each 00 byte ends a segment.
 		// Example: 41420043 gives [4142, 43], and 004100 gives [---, 41].
 		StringBuffer result = new StringBuffer();
 		int begin = 0;
-		int bytesLen = bytes.length();
+		int hexLen = hex.length();
 		// An input of one character skips the loop and yields a single empty element.
-		for (int i = 0; i < bytesLen / 2; i++) {
+		for (int i = 0; i < hexLen / 2; i++) {
 			// 该字节是00则分割字节
-			if (bytes.substring(i * 2, i * 2 + 2).equalsIgnoreCase("00")) {
-				String s = bytes.substring(begin, i * 2);
+			if (hex.substring(i * 2, i * 2 + 2).equalsIgnoreCase("00")) {
+				String s = hex.substring(begin, i * 2);
 				// An empty segment is written as ---, which parsePacket turns back into an empty
 				// string.
 				if (s == null || s.length() <= 0)
@@ -295,10 +295,10 @@ public class ProtocolUtil {
 				result.append(" ");
 			}
 			// 添加最后一字串
-			if (i == bytesLen / 2 - 1) {
+			if (i == hexLen / 2 - 1) {
 				// The text after the last 00 is appended on the final pass. If the input ends in
 				// 00 this text is empty, and split drops it.
-				result.append(bytes.substring(begin));
+				result.append(hex.substring(begin));
 			}
 		}
 		return result.toString().split(" ");
@@ -310,38 +310,38 @@ public class ProtocolUtil {
 	 * all three null. With several pairs only the last is kept, and an unpaired trailing string is
 	 * ignored. payload must not be null.
 	 */
-	public static String[] parsePacket(Packet result) {
-		String[] finalProblem = new String[3];
-		byte[] data = result.payload;
-		int myTotalLength = data.length;
+	public static String[] parsePacket(Packet packet) {
+		String[] fields = new String[3];
+		byte[] data = packet.payload;
+		int dataLength = data.length;
 
-		if (myTotalLength > 0) {
+		if (dataLength > 0) {
 			// 系统类型
 			int sysTypeFlag = 0;
 			sysTypeFlag = ByteUtil.byteToInt(data[0]);
-			finalProblem[0] = sysTypeFlag + "";
-			byte[] nameAndCount = new byte[myTotalLength - 1];
-			for (int i = 0; i < nameAndCount.length; i++) {
-				nameAndCount[i] = data[i + 1];
+			fields[0] = sysTypeFlag + "";
+			byte[] textBytes = new byte[dataLength - 1];
+			for (int i = 0; i < textBytes.length; i++) {
+				textBytes[i] = data[i + 1];
 			}
-			if (nameAndCount.length > 0) {
-				String[] st1 = splitNullTerminated(ByteUtil
-						.bytesToHex(nameAndCount));
-				for (int i = 0; i + 1 < st1.length; i += 2) {
-					if (st1[i].equalsIgnoreCase("---"))
-						finalProblem[1] = "";
+			if (textBytes.length > 0) {
+				String[] segments = splitNullTerminated(ByteUtil
+						.bytesToHex(textBytes));
+				for (int i = 0; i + 1 < segments.length; i += 2) {
+					if (segments[i].equalsIgnoreCase("---"))
+						fields[1] = "";
 					else
-						finalProblem[1] = ByteUtil.hexToString(st1[i]);
-					if (st1[i + 1].equalsIgnoreCase("---"))
-						finalProblem[2] = "";
+						fields[1] = ByteUtil.hexToString(segments[i]);
+					if (segments[i + 1].equalsIgnoreCase("---"))
+						fields[2] = "";
 					else
-						finalProblem[2] = ByteUtil.hexToString(st1[i + 1]);
+						fields[2] = ByteUtil.hexToString(segments[i + 1]);
 					logDebug("case 6 diaglog: "
-							+ finalProblem[2] + " ,type: " + sysTypeFlag);
+							+ fields[2] + " ,type: " + sysTypeFlag);
 				}
 			}
 		}
-		return finalProblem;
+		return fields;
 	}
 
 	/**
@@ -413,13 +413,13 @@ public class ProtocolUtil {
 		logDebug("------------> a1:" + data[0] + "  -->a2:" + data[1]);
 		// 系统个数
 		byte[] a1 = new byte[] { data[0], data[1] };
-		int content = ByteUtil.bytesToInt(a1);// 总共个数
+		int systemCount = ByteUtil.bytesToInt(a1);// 总共个数
 		// 游标位置
 		int begin = a1.length;
-		logDebug("------------> 系统数量:" + content + "  -->begin:"
+		logDebug("------------> 系统数量:" + systemCount + "  -->begin:"
 				+ begin);
 
-		for (int k = 0; k < content; k++) {
+		for (int k = 0; k < systemCount; k++) {
 			// 创建一个系统对象
 			DiagInfoModel infoModel = new DiagInfoModel();
 
@@ -547,13 +547,13 @@ public class ProtocolUtil {
 		logDebug("------------> a1:" + data[0] + "  -->a2:" + data[1]);
 		// 系统个数
 		byte[] a1 = new byte[] { data[9], data[10] };
-		int content = ByteUtil.bytesToInt(a1);// 总共个数
+		int systemCount = ByteUtil.bytesToInt(a1);// 总共个数
 		// 游标位置
 		int begin = 9 + a1.length;
-		logDebug("------------> 系统数量:" + content + "  -->begin:"
+		logDebug("------------> 系统数量:" + systemCount + "  -->begin:"
 				+ begin);
 
-		for (int k = 0; k < content; k++) {
+		for (int k = 0; k < systemCount; k++) {
 			// 创建一个系统对象
 			DiagInfoModel infoModel = new DiagInfoModel();
 
