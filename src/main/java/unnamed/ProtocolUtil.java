@@ -239,7 +239,7 @@ public class ProtocolUtil {
 						if (contentLenth > 0
 								&& receive.length >= contentLenth + 7) {
 							// 获取接收的请求指令
-							if (ByteUtil.byteToInt(receive[7 - 1]) == sendTarget) {
+							if (ByteUtil.byteToInt(receive[6]) == sendTarget) {
 								String receiveCommand = ByteUtil.bytesToHex(new byte[] {
 										receive[7], receive[8] });
 								// 应答命令字首位为6,其余与发送命令字相同
