@@ -556,14 +556,10 @@ public final class DiagResultParser {
 
                     // The state is packed the same way as the IDs. An all-FF state comes out as
                     // -1, so the -1 test and the "FFFFFFFF" test below exclude the same value.
-                    int temp = ((int) (256 * 256 * 256 * ((int) (model.getFaultStates()
-                            .get(j))[0] & 0xFF)))
-                            + ((int) (256 * 256 * ((int) (model
-                            .getFaultStates().get(j))[1] & 0xFF)))
-                            + ((int) (256 * ((int) (model
-                            .getFaultStates().get(j))[2] & 0xFF)))
-                            + ((int) ((model
-                            .getFaultStates().get(j))[3] & 0xFF));
+                    int temp = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                            + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
+                            + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
+                            + (model.getFaultStates().get(j)[3] & 0xFF);
 
                     String faultState = "";
                     String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
@@ -852,7 +848,7 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte(((int) (256 * 256 * 256 * ((int) (item.itemId[0] & 0xFF)))) + ((int) (256 * 256 * ((int) (item.itemId[1] & 0xFF)))) + ((int) (256 * ((int) (item.itemId[2] & 0xFF)))) + ((int) (item.itemId[3] & 0xFF)), 3);
+                    byte[] temp = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
                     ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
                     ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
@@ -936,7 +932,7 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte(((int) (256 * 256 * 256 * ((int) (item.itemId[0] & 0xFF)))) + ((int) (256 * 256 * ((int) (item.itemId[1] & 0xFF)))) + ((int) (256 * ((int) (item.itemId[2] & 0xFF)))) + ((int) (item.itemId[3] & 0xFF)), 3);
+                    byte[] temp = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
                     ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
                     ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
@@ -1146,14 +1142,10 @@ public final class DiagResultParser {
                                 + (model.getFaultIDs().get(j)[3] & 0xFF), 6);
                 ProtocolUtil.logDebug("---------------> 故障码16进制:" + ByteUtil.toHexString(faultCodeBytes));
                 ProtocolUtil.logDebug("---------------> 故障码:" + ByteUtil.toText(faultCodeBytes));
-                int temp = ((int) (256 * 256 * 256 * ((int) (model.getFaultStates()
-                        .get(j))[0] & 0xFF)))
-                        + ((int) (256 * 256 * ((int) (model
-                        .getFaultStates().get(j))[1] & 0xFF)))
-                        + ((int) (256 * ((int) (model
-                        .getFaultStates().get(j))[2] & 0xFF)))
-                        + ((int) ((model
-                        .getFaultStates().get(j))[3] & 0xFF));
+                int temp = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                        + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
+                        + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
+                        + (model.getFaultStates().get(j)[3] & 0xFF);
 
                 String faultState = "";
                 String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
@@ -1189,8 +1181,8 @@ public final class DiagResultParser {
                     if (fault.length >= 2) {
                         // The clear state is the device's current state for this code in hex. The
                         // fallback branch above passes an empty clear state.
-                        faults.add(new FaultModel(faultCode, fault[0], faultState + " " + fault[1], systemName, String.valueOf(ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue()))));
-                        partList.add(new FaultBean(faultCode, fault[0], fault[1], faultState, String.valueOf(ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue()))));
+                        faults.add(new FaultModel(faultCode, fault[0], faultState + " " + fault[1], systemName, ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue())));
+                        partList.add(new FaultBean(faultCode, fault[0], fault[1], faultState, ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue())));
                     }
                 }
             }
