@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.renvenix.dbs.SearchId;
 import com.renvenix.golo.inspection.diag.DiagnoseService;
@@ -248,8 +247,6 @@ public final class DiagResultParser {
         // codes, so every lookup for a system must stay between its open and close.
         SearchId searchId = new SearchId();
         byte[] odb = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        String jarFolderApp = Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/";
         ArrayList<FaultSysBean> faultSysBeans = new ArrayList<FaultSysBean>();
         int ggpResult;
         if (systems != null && systems.size() > 0) {
@@ -587,7 +584,6 @@ public final class DiagResultParser {
                             // stay empty and are not looked up.
                             byte[] faultStateArr = searchId
                                     .getTextFromLibReturnByte(temp, 7);
-                            ByteUtil.toText(faultStateArr);
                             ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                             ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                             faultState = ByteUtil.toText(faultStateArr);
@@ -886,8 +882,7 @@ public final class DiagResultParser {
                 String filepath = ProtocolUtil.findGgpFile(ggpfilepath, DiagCommandSender.getCountryCode());
                 ProtocolUtil.logDebug("---------------> SGM 车系 filepath: " + filepath);
 
-                String filename = "";
-                filename = "SGM_CN.GGP";
+                String filename = "SGM_CN.GGP";
                 DiagCommandSender.getInstance(context);
                 if (!"CN".equalsIgnoreCase(DiagCommandSender.getCountryCode())) {
                     filename = "SGM_EN.GGP";
@@ -996,15 +991,12 @@ public final class DiagResultParser {
         SearchId searchId = new SearchId();
         byte[] odb = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF};
-        String jarFolderApp = Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/";
         ArrayList<FaultModel> faults = new ArrayList<FaultModel>();
         ArrayList<FaultSysBean> faultSysBeans = new ArrayList<FaultSysBean>();
         for (int i = 0; i < systems.size(); i++) {
             DiagInfoModel model = systems.get(i);
             String systemMsg = ByteUtil.toHexString(model.getSysID());
             String codeOdb = ByteUtil.toHexString(odb);
-            String sysname = "";
             ProtocolUtil.logDebug("------------->车系ID:" + ByteUtil.toHexString(model.getSysID()));
             // With more than one system the OBD system is skipped. It is processed only when it is
             // the sole system.
@@ -1012,7 +1004,7 @@ public final class DiagResultParser {
                 ProtocolUtil.logDebug("OBD 系统, 跳过执行下一个系统---->系统ID:" + ByteUtil.toHexString(model.getSysID()));
                 continue;
             }
-            String systemName = sysname;
+            String systemName = "";
             int ggpResult;
             if (systemMsg.equalsIgnoreCase(codeOdb)) {
                 systemName = "OBD";
@@ -1073,8 +1065,7 @@ public final class DiagResultParser {
                 DiagCommandSender.getInstance(context);
                 String filepath = ProtocolUtil.findGgpFile(ggpfilepath,
                         DiagCommandSender.getCountryCode());
-                String filename = "";
-                filename = "SGM_CN.GGP";
+                String filename = "SGM_CN.GGP";
                 DiagCommandSender.getInstance(context);
                 if (!"CN".equalsIgnoreCase(DiagCommandSender.getCountryCode())) {
                     filename = "SGM_EN.GGP";
@@ -1167,7 +1158,6 @@ public final class DiagResultParser {
                     // 由故障码数据库解析状态码
                     if (!(temp == 0 || temp == -1 || faultStateHex.equalsIgnoreCase("FFFFFFFF"))) {
                         byte[] faultStateArr = searchId.getTextFromLibReturnByte(temp, 7);
-                        ByteUtil.toText(faultStateArr);
                         ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                         ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                         faultState = ByteUtil.toText(faultStateArr);
