@@ -317,8 +317,7 @@ public class ProtocolUtil {
 
 		if (dataLength > 0) {
 			// 系统类型
-			int sysTypeFlag = 0;
-			sysTypeFlag = ByteUtil.byteToInt(data[0]);
+			int sysTypeFlag = ByteUtil.byteToInt(data[0]);
 			fields[0] = sysTypeFlag + "";
 			byte[] textBytes = new byte[dataLength - 1];
 			for (int i = 0; i < textBytes.length; i++) {
