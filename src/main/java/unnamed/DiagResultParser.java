@@ -611,7 +611,7 @@ public final class DiagResultParser {
                 searchId.ggpClose();
                 if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                     ArrayList<FaultBean> systemChild1 = new ArrayList<FaultBean>();
-                    ArrayList<FaultBean> systemChild21 = new ArrayList<FaultBean>();
+                    ArrayList<FaultBean> systemChild2 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild3 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild4 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild5 = new ArrayList<FaultBean>();
@@ -626,7 +626,7 @@ public final class DiagResultParser {
                             systemChild1.add(value);
 
                         } else if (containsAnyPrefix(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
-                            systemChild21.add(value);
+                            systemChild2.add(value);
 
                         } else if (containsAnyPrefix(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
                             systemChild3.add(value);
@@ -650,7 +650,7 @@ public final class DiagResultParser {
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_1")),
                             systemChild1));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_2")),
-                            systemChild21));
+                            systemChild2));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_3")),
                             systemChild3));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_4")),
@@ -672,10 +672,10 @@ public final class DiagResultParser {
         } else {
             // A reply with no systems still yields eleven empty buckets: the seven OBD labels
             // followed by four vehicle-system labels, in this order.
-            ArrayList<FaultBean> systemChild7 = new ArrayList<FaultBean>();
+            ArrayList<FaultBean> faultSysFragmentList1 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList2 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList3 = new ArrayList<FaultBean>();
-            ArrayList<FaultBean> systemChild8 = new ArrayList<FaultBean>();
+            ArrayList<FaultBean> faultSysFragmentList4 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList5 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList6 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList7 = new ArrayList<FaultBean>();
@@ -684,13 +684,13 @@ public final class DiagResultParser {
             ArrayList<FaultBean> faultSysFragmentList10 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList11 = new ArrayList<FaultBean>();
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_1")),
-                    systemChild7));
+                    faultSysFragmentList1));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_2")),
                     faultSysFragmentList2));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_3")),
                     faultSysFragmentList3));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_4")),
-                    systemChild8));
+                    faultSysFragmentList4));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_5")),
                     faultSysFragmentList5));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_6")),
