@@ -553,7 +553,7 @@ public final class DiagResultParser {
 
                     // The state is packed the same way as the IDs. An all-FF state comes out as
                     // -1, so the -1 test and the "FFFFFFFF" test below exclude the same value.
-                    int temp = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                    int stateValue = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
                             + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
                             + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
                             + (model.getFaultStates().get(j)[3] & 0xFF);
@@ -561,11 +561,11 @@ public final class DiagResultParser {
                     String faultState = "";
                     String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
                     ProtocolUtil.logDebug("------>" + faultStateHex + "<-------");
-                    ProtocolUtil.logDebug("222------>" + temp + "<-------");
+                    ProtocolUtil.logDebug("222------>" + stateValue + "<-------");
                     if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                         // OBD states are mapped only for 3, 7 and 0x0a. Any other value leaves the
                         // state as an empty string.
-                        switch (temp) {
+                        switch (stateValue) {
                             case 0x03:
                                 faultState = context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_state_3"));
                                 break;
@@ -578,12 +578,12 @@ public final class DiagResultParser {
                         }
                     } else {
                         // 由故障码数据库解析状态码
-                        if (!(temp == 0 || temp == -1 || faultStateHex
+                        if (!(stateValue == 0 || stateValue == -1 || faultStateHex
                                 .equalsIgnoreCase("FFFFFFFF"))) {
                             // Reached only for non-OBD states other than 0 and all-FF; those two
                             // stay empty and are not looked up.
                             byte[] faultStateArr = searchId
-                                    .getTextFromLibReturnByte(temp, 7);
+                                    .getTextFromLibReturnByte(stateValue, 7);
                             ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                             ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                             faultState = ByteUtil.toText(faultStateArr);
@@ -844,30 +844,30 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
-                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
-                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
+                    byte[] itemTextBytes = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
+                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(itemTextBytes));
+                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(itemTextBytes));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流值word:" + ByteUtil.toText(item.value));
-                    String itemToText = ByteUtil.toText(temp);
+                    String itemName = ByteUtil.toText(itemTextBytes);
                     // Streams without library text are left out. The trim test below also drops
                     // names made only of whitespace.
-                    if (itemToText == null || "".equals(itemToText)) {
+                    if (itemName == null || "".equals(itemName)) {
                         continue;
                     }
-                    if (itemToText == null || itemToText.trim().equals("")) {
+                    if (itemName == null || itemName.trim().equals("")) {
                     } else {
                         // Library text is name and unit separated by NUL. Without a second field,
                         // the whole text is the name and the unit stays empty.
-                        String dataItemMsag[] = itemToText.split("\0");
+                        String nameAndUnit[] = itemName.split("\0");
                         // The value is the raw bytes as text, with no scaling or unit conversion.
                         String valueString = ByteUtil.toText(item.value);
                         String dataItemUnit = "";
-                        if (dataItemMsag.length >= 2) {
-                            itemToText = dataItemMsag[0];
-                            dataItemUnit = dataItemMsag[1];
+                        if (nameAndUnit.length >= 2) {
+                            itemName = nameAndUnit[0];
+                            dataItemUnit = nameAndUnit[1];
                         }
-                        dataStreamList.add(new DataStreamModel(dataId, itemToText, valueString, dataItemUnit));
+                        dataStreamList.add(new DataStreamModel(dataId, itemName, valueString, dataItemUnit));
                     }
                 }
                 searchId.ggpClose();
@@ -927,23 +927,23 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
-                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
-                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
+                    byte[] itemTextBytes = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
+                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(itemTextBytes));
+                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(itemTextBytes));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流值word:" + ByteUtil.toText(item.value));
-                    String itemName = ByteUtil.toText(temp);
+                    String itemName = ByteUtil.toText(itemTextBytes);
                     if (itemName == null || "".equals(itemName)) {
                         continue;
                     }
                     if (itemName == null || itemName.trim().equals("")) {
                     } else {
-                        String dataItemMsag[] = itemName.split("\0");
+                        String nameAndUnit[] = itemName.split("\0");
                         String valueString = ByteUtil.toText(item.value);
                         String dataItemUnit = "";
-                        if (dataItemMsag.length >= 2) {
-                            itemName = dataItemMsag[0];
-                            dataItemUnit = dataItemMsag[1];
+                        if (nameAndUnit.length >= 2) {
+                            itemName = nameAndUnit[0];
+                            dataItemUnit = nameAndUnit[1];
                         }
                         dataStreamList.add(new DataStreamModel(
                                 dataId, itemName, valueString, dataItemUnit));
@@ -1133,7 +1133,7 @@ public final class DiagResultParser {
                                 + (model.getFaultIDs().get(j)[3] & 0xFF), 6);
                 ProtocolUtil.logDebug("---------------> 故障码16进制:" + ByteUtil.toHexString(faultCodeBytes));
                 ProtocolUtil.logDebug("---------------> 故障码:" + ByteUtil.toText(faultCodeBytes));
-                int temp = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                int stateValue = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
                         + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
                         + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
                         + (model.getFaultStates().get(j)[3] & 0xFF);
@@ -1141,9 +1141,9 @@ public final class DiagResultParser {
                 String faultState = "";
                 String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
                 ProtocolUtil.logDebug("------>" + faultStateHex + "<-------");
-                ProtocolUtil.logDebug("222------>" + temp + "<-------");
+                ProtocolUtil.logDebug("222------>" + stateValue + "<-------");
                 if (systemMsg.equalsIgnoreCase(codeOdb)) {
-                    switch (temp) {
+                    switch (stateValue) {
                         case 0x03:
                             faultState = context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_state_3"));
                             break;
@@ -1156,8 +1156,8 @@ public final class DiagResultParser {
                     }
                 } else {
                     // 由故障码数据库解析状态码
-                    if (!(temp == 0 || temp == -1 || faultStateHex.equalsIgnoreCase("FFFFFFFF"))) {
-                        byte[] faultStateArr = searchId.getTextFromLibReturnByte(temp, 7);
+                    if (!(stateValue == 0 || stateValue == -1 || faultStateHex.equalsIgnoreCase("FFFFFFFF"))) {
+                        byte[] faultStateArr = searchId.getTextFromLibReturnByte(stateValue, 7);
                         ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                         ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                         faultState = ByteUtil.toText(faultStateArr);
