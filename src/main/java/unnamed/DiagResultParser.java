@@ -337,14 +337,14 @@ public final class DiagResultParser {
                         dstfileExt = "_EN";
                     }
                     //将ggp文件拷贝到程序文件目录下
-                    String obddstfilepath = context.getDir(
+                    String sgmdstfilepath = context.getDir(
                             "sgmfile", Context.MODE_PRIVATE)
                             .toString();
                     try {
                         InputStream is = new FileInputStream(filepath);
                         // The copy is named SGM_CN.GGP or SGM_EN.GGP by country code. Each parse
                         // replaces it.
-                        File file2 = new File(obddstfilepath, "SGM" + dstfileExt
+                        File file2 = new File(sgmdstfilepath, "SGM" + dstfileExt
                                 + ".GGP");
 
                         try {
@@ -370,9 +370,9 @@ public final class DiagResultParser {
                     } catch (Exception e) {
 
                     }
-                    obddstfilepath = obddstfilepath + "/SGM" + dstfileExt
+                    sgmdstfilepath = sgmdstfilepath + "/SGM" + dstfileExt
                             + ".GGP";
-                    ggpResult = searchId.ggpOpen(obddstfilepath);
+                    ggpResult = searchId.ggpOpen(sgmdstfilepath);
                 }
 
                 ProtocolUtil.logDebug("---------------> open result:" + ggpResult);
@@ -778,14 +778,14 @@ public final class DiagResultParser {
         for (int i = 0; i < dataStreamSystems.size(); i++) {
             DataStreamSystem dataStreamSystem = dataStreamSystems.get(i);
             String codeOdb = ByteUtil.toHexString(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
-            String systemMsg = ByteUtil.toHexString(dataStreamSystem.systemId);
-            ProtocolUtil.logWarning("-------->parserDataStream   数据流系统ID:" + systemMsg);
+            String sysIdHex = ByteUtil.toHexString(dataStreamSystem.systemId);
+            ProtocolUtil.logWarning("-------->parserDataStream   数据流系统ID:" + sysIdHex);
             // A new library handle for each system, closed once that system's items are done.
             SearchId searchId = new SearchId();
             ArrayList<DataStreamItem> dataStreamItems = dataStreamSystem.items;
             // Both strings come from the same toHexString, so plain equals matches like the
             // case-insensitive compares elsewhere.
-            if (codeOdb.equals(systemMsg)) {
+            if (codeOdb.equals(sysIdHex)) {
                 // 使用内置GGP
                 String storagePath = context.getDir("obdfile",
                         Context.MODE_PRIVATE).toString();
@@ -798,8 +798,8 @@ public final class DiagResultParser {
                     // Here the OBD library language follows the device locale's country. The
                     // vehicle branch and the fault parsers follow
                     // DiagCommandSender.getCountryCode, and the two sources can differ.
-                    String getCountry = ProtocolUtil.toLangCode(Locale.getDefault().getCountry());
-                    if ("CN".equals(getCountry)) {
+                    String langCode = ProtocolUtil.toLangCode(Locale.getDefault().getCountry());
+                    if ("CN".equals(langCode)) {
                         // 将ODB文件复制到系统目录下
                         is = context.getResources().openRawResource(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "raw", "eobd2_cn"));
                         file = new File(storagePath, "OBD_CN.GGP");
@@ -995,18 +995,18 @@ public final class DiagResultParser {
         ArrayList<FaultSysBean> faultSysBeans = new ArrayList<FaultSysBean>();
         for (int i = 0; i < systems.size(); i++) {
             DiagInfoModel model = systems.get(i);
-            String systemMsg = ByteUtil.toHexString(model.getSysID());
+            String sysIdHex = ByteUtil.toHexString(model.getSysID());
             String codeOdb = ByteUtil.toHexString(odb);
             ProtocolUtil.logDebug("------------->车系ID:" + ByteUtil.toHexString(model.getSysID()));
             // With more than one system the OBD system is skipped. It is processed only when it is
             // the sole system.
-            if (systemMsg.equalsIgnoreCase(codeOdb) && systems.size() > 1) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb) && systems.size() > 1) {
                 ProtocolUtil.logDebug("OBD 系统, 跳过执行下一个系统---->系统ID:" + ByteUtil.toHexString(model.getSysID()));
                 continue;
             }
             String systemName = "";
             int ggpResult;
-            if (systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                 systemName = "OBD";
                 ProtocolUtil.logDebug("---------------> ODB 车系");
                 // 使用内置GGP
@@ -1072,12 +1072,12 @@ public final class DiagResultParser {
                 }
 
                 //将ggp文件拷贝到程序文件目录下
-                String obddstfilepath = context.getDir("sgmfile",
+                String sgmdstfilepath = context.getDir("sgmfile",
                         Context.MODE_PRIVATE).toString();
 
                 try {
                     InputStream is = new FileInputStream(filepath);
-                    File file2 = new File(obddstfilepath,
+                    File file2 = new File(sgmdstfilepath,
                             filename);
 
                     try {
@@ -1102,16 +1102,16 @@ public final class DiagResultParser {
                 } catch (Exception e) {
 
                 }
-                obddstfilepath = obddstfilepath + "/"
+                sgmdstfilepath = sgmdstfilepath + "/"
                         + filename;
-                ggpResult = searchId.ggpOpen(obddstfilepath);
+                ggpResult = searchId.ggpOpen(sgmdstfilepath);
             }
 
             ProtocolUtil.logDebug("---------------> open result:" + ggpResult);
 
             ProtocolUtil.logDebug("---------------> 保存的故障码个数:" + model.getFaultIDs().size());
 
-            if (!systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (!sysIdHex.equalsIgnoreCase(codeOdb)) {
                 byte[] systemText = searchId.getTextFromLibReturnByte(
                         (256 * 256 * 256 * (model.getSysID()[0] & 0xFF))
                                 + (256 * 256 * (model.getSysID()[1] & 0xFF))
@@ -1142,7 +1142,7 @@ public final class DiagResultParser {
                 String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
                 ProtocolUtil.logDebug("------>" + faultStateHex + "<-------");
                 ProtocolUtil.logDebug("222------>" + stateValue + "<-------");
-                if (systemMsg.equalsIgnoreCase(codeOdb)) {
+                if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                     switch (stateValue) {
                         case 0x03:
                             faultState = context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_state_3"));
@@ -1179,7 +1179,7 @@ public final class DiagResultParser {
             // Closed per system; the next iteration opens its own file on the same handle.
             searchId.ggpClose();
             // 只有OBD系统加入结果列表
-            if (systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                 // Only an OBD system adds buckets to the returned list. Other systems are looked
                 // up but add nothing to it.
                 ArrayList<FaultBean> obdChild1 = new ArrayList<FaultBean>();
