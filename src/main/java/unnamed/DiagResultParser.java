@@ -196,7 +196,7 @@ public final class DiagResultParser {
     private static List<String> networkCodes = new ArrayList<String>();
 
     static {
-        // Entries are matched as substrings of the fault code; see containsAnyPrefix.
+        // Entries are matched as substrings of the fault code; see containsAny.
         group1Codes.add("P00");
         group1Codes.add("P01");
         group1Codes.add("P02");
@@ -622,22 +622,22 @@ public final class DiagResultParser {
                         // Groups are tested in order and the first match wins, so a code matching
                         // two groups lands in the earlier one. Matching is by substring on the
                         // upper-cased code.
-                        if (containsAnyPrefix(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
+                        if (containsAny(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
                             systemChild1.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
+                        } else if (containsAny(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
                             systemChild2.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
+                        } else if (containsAny(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
                             systemChild3.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group4Codes)) {//P05
+                        } else if (containsAny(value.getCode().toUpperCase(), group4Codes)) {//P05
                             systemChild4.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
+                        } else if (containsAny(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
                             systemChild5.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
+                        } else if (containsAny(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
                             systemChild6.add(value);
 
                         } else {//other
@@ -955,12 +955,12 @@ public final class DiagResultParser {
         return dataStreamList;
     }
 
-    // Despite the name, this tests containment anywhere in the string, not a prefix. An empty
+    // Tests containment anywhere in the string, not only a prefix. An empty
     // group returns false.
-    private static boolean containsAnyPrefix(String url, List<String> group) {
+    private static boolean containsAny(String code, List<String> group) {
         boolean flag = false;
         for (int j = 0; j < group.size(); j++) {
-            if (url.contains(group.get(j))) {
+            if (code.contains(group.get(j))) {
                 flag = true;
                 break;
             }
@@ -1192,22 +1192,22 @@ public final class DiagResultParser {
 
                 for (int j = 0; j < partList.size(); j++) {
                     FaultBean value = partList.get(j);
-                    if (containsAnyPrefix(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
+                    if (containsAny(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
                         obdChild1.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
+                    } else if (containsAny(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
                         obdChild2.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
+                    } else if (containsAny(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
                         obdChild3.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group4Codes)) {//P05
+                    } else if (containsAny(value.getCode().toUpperCase(), group4Codes)) {//P05
                         obdChild4.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
+                    } else if (containsAny(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
                         obdChild5.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
+                    } else if (containsAny(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
                         obdChild6.add(value);
 
                     } else {//other
