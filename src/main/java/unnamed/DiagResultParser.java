@@ -255,13 +255,13 @@ public final class DiagResultParser {
 
                 String sysIdHex = ByteUtil.toHexString(model.getSysID());
                 String codeOdb = ByteUtil.toHexString(odb);
-                String sysname = "";
+                String systemName = "";
                 ProtocolUtil.logDebug("------------->车系ID:" + ByteUtil.toHexString(model.getSysID()));
                 // System ID FF FF FF FF marks the generic OBD system. It uses the bundled library
                 // and is split into seven fixed buckets. Any other ID uses the library found from
                 // the diag model's file path and yields one entry named by library text.
                 if (sysIdHex.equalsIgnoreCase(codeOdb)) {
-                    sysname = "OBD";
+                    systemName = "OBD";
                     ProtocolUtil.logDebug("---------------> ODB 车系");
                     // 使用内置GGP
                     String obddstfilepath = context.getDir(
@@ -379,7 +379,6 @@ public final class DiagResultParser {
 
                 ProtocolUtil.logDebug("---------------> 保存的故障码个数:" + model.getFaultIDs().size());
 
-                String systemName = sysname;
                 if (!sysIdHex.equalsIgnoreCase(codeOdb)) {
                     // The four ID bytes are packed big-endian into an int for the library lookup;
                     // 01 02 03 04 gives 16909060. A first byte of 0x80 or more overflows to a
