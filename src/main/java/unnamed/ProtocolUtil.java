@@ -202,7 +202,7 @@ public class ProtocolUtil {
 	 */
 	public static boolean checkResponse(byte[] send, byte[] receive) {
 		// 发送目标对象
-		int sendTarget = 0;
+		int sendTarget;
 		// 发送数据域
 		byte[] sendDataField;
 
