@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.renvenix.dbs.SearchId;
 import com.renvenix.golo.inspection.diag.DiagnoseService;
@@ -197,7 +196,7 @@ public final class DiagResultParser {
     private static List<String> networkCodes = new ArrayList<String>();
 
     static {
-        // Entries are matched as substrings of the fault code; see containsAnyPrefix.
+        // Entries are matched as substrings of the fault code; see containsAny.
         group1Codes.add("P00");
         group1Codes.add("P01");
         group1Codes.add("P02");
@@ -248,8 +247,6 @@ public final class DiagResultParser {
         // codes, so every lookup for a system must stay between its open and close.
         SearchId searchId = new SearchId();
         byte[] odb = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        String jarFolderApp = Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/";
         ArrayList<FaultSysBean> faultSysBeans = new ArrayList<FaultSysBean>();
         int ggpResult;
         if (systems != null && systems.size() > 0) {
@@ -258,13 +255,13 @@ public final class DiagResultParser {
 
                 String sysIdHex = ByteUtil.toHexString(model.getSysID());
                 String codeOdb = ByteUtil.toHexString(odb);
-                String sysname = "";
+                String systemName = "";
                 ProtocolUtil.logDebug("------------->车系ID:" + ByteUtil.toHexString(model.getSysID()));
                 // System ID FF FF FF FF marks the generic OBD system. It uses the bundled library
                 // and is split into seven fixed buckets. Any other ID uses the library found from
                 // the diag model's file path and yields one entry named by library text.
                 if (sysIdHex.equalsIgnoreCase(codeOdb)) {
-                    sysname = "OBD";
+                    systemName = "OBD";
                     ProtocolUtil.logDebug("---------------> ODB 车系");
                     // 使用内置GGP
                     String obddstfilepath = context.getDir(
@@ -340,14 +337,14 @@ public final class DiagResultParser {
                         dstfileExt = "_EN";
                     }
                     //将ggp文件拷贝到程序文件目录下
-                    String obddstfilepath = context.getDir(
+                    String sgmdstfilepath = context.getDir(
                             "sgmfile", Context.MODE_PRIVATE)
                             .toString();
                     try {
                         InputStream is = new FileInputStream(filepath);
                         // The copy is named SGM_CN.GGP or SGM_EN.GGP by country code. Each parse
                         // replaces it.
-                        File file2 = new File(obddstfilepath, "SGM" + dstfileExt
+                        File file2 = new File(sgmdstfilepath, "SGM" + dstfileExt
                                 + ".GGP");
 
                         try {
@@ -373,16 +370,15 @@ public final class DiagResultParser {
                     } catch (Exception e) {
 
                     }
-                    obddstfilepath = obddstfilepath + "/SGM" + dstfileExt
+                    sgmdstfilepath = sgmdstfilepath + "/SGM" + dstfileExt
                             + ".GGP";
-                    ggpResult = searchId.ggpOpen(obddstfilepath);
+                    ggpResult = searchId.ggpOpen(sgmdstfilepath);
                 }
 
                 ProtocolUtil.logDebug("---------------> open result:" + ggpResult);
 
                 ProtocolUtil.logDebug("---------------> 保存的故障码个数:" + model.getFaultIDs().size());
 
-                String systemName = sysname;
                 if (!sysIdHex.equalsIgnoreCase(codeOdb)) {
                     // The four ID bytes are packed big-endian into an int for the library lookup;
                     // 01 02 03 04 gives 16909060. A first byte of 0x80 or more overflows to a
@@ -556,23 +552,19 @@ public final class DiagResultParser {
 
                     // The state is packed the same way as the IDs. An all-FF state comes out as
                     // -1, so the -1 test and the "FFFFFFFF" test below exclude the same value.
-                    int temp = ((int) (256 * 256 * 256 * ((int) (model.getFaultStates()
-                            .get(j))[0] & 0xFF)))
-                            + ((int) (256 * 256 * ((int) (model
-                            .getFaultStates().get(j))[1] & 0xFF)))
-                            + ((int) (256 * ((int) (model
-                            .getFaultStates().get(j))[2] & 0xFF)))
-                            + ((int) ((model
-                            .getFaultStates().get(j))[3] & 0xFF));
+                    int stateValue = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                            + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
+                            + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
+                            + (model.getFaultStates().get(j)[3] & 0xFF);
 
                     String faultState = "";
                     String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
                     ProtocolUtil.logDebug("------>" + faultStateHex + "<-------");
-                    ProtocolUtil.logDebug("222------>" + temp + "<-------");
+                    ProtocolUtil.logDebug("222------>" + stateValue + "<-------");
                     if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                         // OBD states are mapped only for 3, 7 and 0x0a. Any other value leaves the
                         // state as an empty string.
-                        switch (temp) {
+                        switch (stateValue) {
                             case 0x03:
                                 faultState = context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_state_3"));
                                 break;
@@ -585,13 +577,12 @@ public final class DiagResultParser {
                         }
                     } else {
                         // 由故障码数据库解析状态码
-                        if (!(temp == 0 || temp == -1 || faultStateHex
+                        if (!(stateValue == 0 || stateValue == -1 || faultStateHex
                                 .equalsIgnoreCase("FFFFFFFF"))) {
                             // Reached only for non-OBD states other than 0 and all-FF; those two
                             // stay empty and are not looked up.
                             byte[] faultStateArr = searchId
-                                    .getTextFromLibReturnByte(temp, 7);
-                            ByteUtil.toText(faultStateArr);
+                                    .getTextFromLibReturnByte(stateValue, 7);
                             ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                             ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                             faultState = ByteUtil.toText(faultStateArr);
@@ -619,7 +610,7 @@ public final class DiagResultParser {
                 searchId.ggpClose();
                 if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                     ArrayList<FaultBean> systemChild1 = new ArrayList<FaultBean>();
-                    ArrayList<FaultBean> systemChild21 = new ArrayList<FaultBean>();
+                    ArrayList<FaultBean> systemChild2 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild3 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild4 = new ArrayList<FaultBean>();
                     ArrayList<FaultBean> systemChild5 = new ArrayList<FaultBean>();
@@ -630,22 +621,22 @@ public final class DiagResultParser {
                         // Groups are tested in order and the first match wins, so a code matching
                         // two groups lands in the earlier one. Matching is by substring on the
                         // upper-cased code.
-                        if (containsAnyPrefix(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
+                        if (containsAny(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
                             systemChild1.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
-                            systemChild21.add(value);
+                        } else if (containsAny(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
+                            systemChild2.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
+                        } else if (containsAny(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
                             systemChild3.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group4Codes)) {//P05
+                        } else if (containsAny(value.getCode().toUpperCase(), group4Codes)) {//P05
                             systemChild4.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
+                        } else if (containsAny(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
                             systemChild5.add(value);
 
-                        } else if (containsAnyPrefix(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
+                        } else if (containsAny(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
                             systemChild6.add(value);
 
                         } else {//other
@@ -658,7 +649,7 @@ public final class DiagResultParser {
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_1")),
                             systemChild1));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_2")),
-                            systemChild21));
+                            systemChild2));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_3")),
                             systemChild3));
                     faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_4")),
@@ -680,10 +671,10 @@ public final class DiagResultParser {
         } else {
             // A reply with no systems still yields eleven empty buckets: the seven OBD labels
             // followed by four vehicle-system labels, in this order.
-            ArrayList<FaultBean> systemChild7 = new ArrayList<FaultBean>();
+            ArrayList<FaultBean> faultSysFragmentList1 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList2 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList3 = new ArrayList<FaultBean>();
-            ArrayList<FaultBean> systemChild8 = new ArrayList<FaultBean>();
+            ArrayList<FaultBean> faultSysFragmentList4 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList5 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList6 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList7 = new ArrayList<FaultBean>();
@@ -692,13 +683,13 @@ public final class DiagResultParser {
             ArrayList<FaultBean> faultSysFragmentList10 = new ArrayList<FaultBean>();
             ArrayList<FaultBean> faultSysFragmentList11 = new ArrayList<FaultBean>();
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_1")),
-                    systemChild7));
+                    faultSysFragmentList1));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_2")),
                     faultSysFragmentList2));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_3")),
                     faultSysFragmentList3));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_4")),
-                    systemChild8));
+                    faultSysFragmentList4));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_5")),
                     faultSysFragmentList5));
             faultSysBeans.add(new FaultSysBean(context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_obd_sys_child_6")),
@@ -786,14 +777,14 @@ public final class DiagResultParser {
         for (int i = 0; i < dataStreamSystems.size(); i++) {
             DataStreamSystem dataStreamSystem = dataStreamSystems.get(i);
             String codeOdb = ByteUtil.toHexString(new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
-            String systemMsg = ByteUtil.toHexString(dataStreamSystem.systemId);
-            ProtocolUtil.logWarning("-------->parserDataStream   数据流系统ID:" + systemMsg);
+            String sysIdHex = ByteUtil.toHexString(dataStreamSystem.systemId);
+            ProtocolUtil.logWarning("-------->parserDataStream   数据流系统ID:" + sysIdHex);
             // A new library handle for each system, closed once that system's items are done.
             SearchId searchId = new SearchId();
             ArrayList<DataStreamItem> dataStreamItems = dataStreamSystem.items;
             // Both strings come from the same toHexString, so plain equals matches like the
             // case-insensitive compares elsewhere.
-            if (codeOdb.equals(systemMsg)) {
+            if (codeOdb.equals(sysIdHex)) {
                 // 使用内置GGP
                 String storagePath = context.getDir("obdfile",
                         Context.MODE_PRIVATE).toString();
@@ -806,8 +797,8 @@ public final class DiagResultParser {
                     // Here the OBD library language follows the device locale's country. The
                     // vehicle branch and the fault parsers follow
                     // DiagCommandSender.getCountryCode, and the two sources can differ.
-                    String getCountry = ProtocolUtil.toLangCode(Locale.getDefault().getCountry());
-                    if ("CN".equals(getCountry)) {
+                    String langCode = ProtocolUtil.toLangCode(Locale.getDefault().getCountry());
+                    if ("CN".equals(langCode)) {
                         // 将ODB文件复制到系统目录下
                         is = context.getResources().openRawResource(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "raw", "eobd2_cn"));
                         file = new File(storagePath, "OBD_CN.GGP");
@@ -852,30 +843,30 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte(((int) (256 * 256 * 256 * ((int) (item.itemId[0] & 0xFF)))) + ((int) (256 * 256 * ((int) (item.itemId[1] & 0xFF)))) + ((int) (256 * ((int) (item.itemId[2] & 0xFF)))) + ((int) (item.itemId[3] & 0xFF)), 3);
-                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
-                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
+                    byte[] itemTextBytes = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
+                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(itemTextBytes));
+                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(itemTextBytes));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流值word:" + ByteUtil.toText(item.value));
-                    String itemToText = ByteUtil.toText(temp);
+                    String itemName = ByteUtil.toText(itemTextBytes);
                     // Streams without library text are left out. The trim test below also drops
                     // names made only of whitespace.
-                    if (itemToText == null || "".equals(itemToText)) {
+                    if (itemName == null || "".equals(itemName)) {
                         continue;
                     }
-                    if (itemToText == null || itemToText.trim().equals("")) {
+                    if (itemName == null || itemName.trim().equals("")) {
                     } else {
                         // Library text is name and unit separated by NUL. Without a second field,
                         // the whole text is the name and the unit stays empty.
-                        String dataItemMsag[] = itemToText.split("\0");
+                        String nameAndUnit[] = itemName.split("\0");
                         // The value is the raw bytes as text, with no scaling or unit conversion.
                         String valueString = ByteUtil.toText(item.value);
                         String dataItemUnit = "";
-                        if (dataItemMsag.length >= 2) {
-                            itemToText = dataItemMsag[0];
-                            dataItemUnit = dataItemMsag[1];
+                        if (nameAndUnit.length >= 2) {
+                            itemName = nameAndUnit[0];
+                            dataItemUnit = nameAndUnit[1];
                         }
-                        dataStreamList.add(new DataStreamModel(dataId, itemToText, valueString, dataItemUnit));
+                        dataStreamList.add(new DataStreamModel(dataId, itemName, valueString, dataItemUnit));
                     }
                 }
                 searchId.ggpClose();
@@ -890,8 +881,7 @@ public final class DiagResultParser {
                 String filepath = ProtocolUtil.findGgpFile(ggpfilepath, DiagCommandSender.getCountryCode());
                 ProtocolUtil.logDebug("---------------> SGM 车系 filepath: " + filepath);
 
-                String filename = "";
-                filename = "SGM_CN.GGP";
+                String filename = "SGM_CN.GGP";
                 DiagCommandSender.getInstance(context);
                 if (!"CN".equalsIgnoreCase(DiagCommandSender.getCountryCode())) {
                     filename = "SGM_EN.GGP";
@@ -936,23 +926,23 @@ public final class DiagResultParser {
                     ProtocolUtil.logDebug("---------------> 数据流 1:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流Id:" + ByteUtil.toHexString(item.itemId));
                     String dataId = ByteUtil.toHexString(item.itemId);
-                    byte[] temp = searchId.getTextFromLibReturnByte(((int) (256 * 256 * 256 * ((int) (item.itemId[0] & 0xFF)))) + ((int) (256 * 256 * ((int) (item.itemId[1] & 0xFF)))) + ((int) (256 * ((int) (item.itemId[2] & 0xFF)))) + ((int) (item.itemId[3] & 0xFF)), 3);
-                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(temp));
-                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(temp));
+                    byte[] itemTextBytes = searchId.getTextFromLibReturnByte((256 * 256 * 256 * (item.itemId[0] & 0xFF)) + (256 * 256 * (item.itemId[1] & 0xFF)) + (256 * (item.itemId[2] & 0xFF)) + (item.itemId[3] & 0xFF), 3);
+                    ProtocolUtil.logDebug("---------------> 数据流16进制:" + ByteUtil.toHexString(itemTextBytes));
+                    ProtocolUtil.logDebug("---------------> 数据流:" + ByteUtil.toText(itemTextBytes));
                     ProtocolUtil.logDebug("---------------> 数据流值:" + ByteUtil.toHexString(item.value));
                     ProtocolUtil.logDebug("---------------> 数据流值word:" + ByteUtil.toText(item.value));
-                    String itemName = ByteUtil.toText(temp);
+                    String itemName = ByteUtil.toText(itemTextBytes);
                     if (itemName == null || "".equals(itemName)) {
                         continue;
                     }
                     if (itemName == null || itemName.trim().equals("")) {
                     } else {
-                        String dataItemMsag[] = itemName.split("\0");
+                        String nameAndUnit[] = itemName.split("\0");
                         String valueString = ByteUtil.toText(item.value);
                         String dataItemUnit = "";
-                        if (dataItemMsag.length >= 2) {
-                            itemName = dataItemMsag[0];
-                            dataItemUnit = dataItemMsag[1];
+                        if (nameAndUnit.length >= 2) {
+                            itemName = nameAndUnit[0];
+                            dataItemUnit = nameAndUnit[1];
                         }
                         dataStreamList.add(new DataStreamModel(
                                 dataId, itemName, valueString, dataItemUnit));
@@ -964,12 +954,12 @@ public final class DiagResultParser {
         return dataStreamList;
     }
 
-    // Despite the name, this tests containment anywhere in the string, not a prefix. An empty
+    // Tests containment anywhere in the string, not only a prefix. An empty
     // group returns false.
-    private static boolean containsAnyPrefix(String url, List<String> group) {
+    private static boolean containsAny(String code, List<String> group) {
         boolean flag = false;
         for (int j = 0; j < group.size(); j++) {
-            if (url.contains(group.get(j))) {
+            if (code.contains(group.get(j))) {
                 flag = true;
                 break;
             }
@@ -1000,25 +990,22 @@ public final class DiagResultParser {
         SearchId searchId = new SearchId();
         byte[] odb = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF};
-        String jarFolderApp = Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/";
         ArrayList<FaultModel> faults = new ArrayList<FaultModel>();
         ArrayList<FaultSysBean> faultSysBeans = new ArrayList<FaultSysBean>();
         for (int i = 0; i < systems.size(); i++) {
             DiagInfoModel model = systems.get(i);
-            String systemMsg = ByteUtil.toHexString(model.getSysID());
+            String sysIdHex = ByteUtil.toHexString(model.getSysID());
             String codeOdb = ByteUtil.toHexString(odb);
-            String sysname = "";
             ProtocolUtil.logDebug("------------->车系ID:" + ByteUtil.toHexString(model.getSysID()));
             // With more than one system the OBD system is skipped. It is processed only when it is
             // the sole system.
-            if (systemMsg.equalsIgnoreCase(codeOdb) && systems.size() > 1) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb) && systems.size() > 1) {
                 ProtocolUtil.logDebug("OBD 系统, 跳过执行下一个系统---->系统ID:" + ByteUtil.toHexString(model.getSysID()));
                 continue;
             }
-            String systemName = sysname;
+            String systemName = "";
             int ggpResult;
-            if (systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                 systemName = "OBD";
                 ProtocolUtil.logDebug("---------------> ODB 车系");
                 // 使用内置GGP
@@ -1077,20 +1064,19 @@ public final class DiagResultParser {
                 DiagCommandSender.getInstance(context);
                 String filepath = ProtocolUtil.findGgpFile(ggpfilepath,
                         DiagCommandSender.getCountryCode());
-                String filename = "";
-                filename = "SGM_CN.GGP";
+                String filename = "SGM_CN.GGP";
                 DiagCommandSender.getInstance(context);
                 if (!"CN".equalsIgnoreCase(DiagCommandSender.getCountryCode())) {
                     filename = "SGM_EN.GGP";
                 }
 
                 //将ggp文件拷贝到程序文件目录下
-                String obddstfilepath = context.getDir("sgmfile",
+                String sgmdstfilepath = context.getDir("sgmfile",
                         Context.MODE_PRIVATE).toString();
 
                 try {
                     InputStream is = new FileInputStream(filepath);
-                    File file2 = new File(obddstfilepath,
+                    File file2 = new File(sgmdstfilepath,
                             filename);
 
                     try {
@@ -1115,16 +1101,16 @@ public final class DiagResultParser {
                 } catch (Exception e) {
 
                 }
-                obddstfilepath = obddstfilepath + "/"
+                sgmdstfilepath = sgmdstfilepath + "/"
                         + filename;
-                ggpResult = searchId.ggpOpen(obddstfilepath);
+                ggpResult = searchId.ggpOpen(sgmdstfilepath);
             }
 
             ProtocolUtil.logDebug("---------------> open result:" + ggpResult);
 
             ProtocolUtil.logDebug("---------------> 保存的故障码个数:" + model.getFaultIDs().size());
 
-            if (!systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (!sysIdHex.equalsIgnoreCase(codeOdb)) {
                 byte[] systemText = searchId.getTextFromLibReturnByte(
                         (256 * 256 * 256 * (model.getSysID()[0] & 0xFF))
                                 + (256 * 256 * (model.getSysID()[1] & 0xFF))
@@ -1146,21 +1132,17 @@ public final class DiagResultParser {
                                 + (model.getFaultIDs().get(j)[3] & 0xFF), 6);
                 ProtocolUtil.logDebug("---------------> 故障码16进制:" + ByteUtil.toHexString(faultCodeBytes));
                 ProtocolUtil.logDebug("---------------> 故障码:" + ByteUtil.toText(faultCodeBytes));
-                int temp = ((int) (256 * 256 * 256 * ((int) (model.getFaultStates()
-                        .get(j))[0] & 0xFF)))
-                        + ((int) (256 * 256 * ((int) (model
-                        .getFaultStates().get(j))[1] & 0xFF)))
-                        + ((int) (256 * ((int) (model
-                        .getFaultStates().get(j))[2] & 0xFF)))
-                        + ((int) ((model
-                        .getFaultStates().get(j))[3] & 0xFF));
+                int stateValue = (256 * 256 * 256 * (model.getFaultStates().get(j)[0] & 0xFF))
+                        + (256 * 256 * (model.getFaultStates().get(j)[1] & 0xFF))
+                        + (256 * (model.getFaultStates().get(j)[2] & 0xFF))
+                        + (model.getFaultStates().get(j)[3] & 0xFF);
 
                 String faultState = "";
                 String faultStateHex = ByteUtil.toHexString(model.getFaultStates().get(j));
                 ProtocolUtil.logDebug("------>" + faultStateHex + "<-------");
-                ProtocolUtil.logDebug("222------>" + temp + "<-------");
-                if (systemMsg.equalsIgnoreCase(codeOdb)) {
-                    switch (temp) {
+                ProtocolUtil.logDebug("222------>" + stateValue + "<-------");
+                if (sysIdHex.equalsIgnoreCase(codeOdb)) {
+                    switch (stateValue) {
                         case 0x03:
                             faultState = context.getString(ProtocolUtil.getResourceId(DiagEnter.getInstance().getContext(), "string", "fault_state_3"));
                             break;
@@ -1173,9 +1155,8 @@ public final class DiagResultParser {
                     }
                 } else {
                     // 由故障码数据库解析状态码
-                    if (!(temp == 0 || temp == -1 || faultStateHex.equalsIgnoreCase("FFFFFFFF"))) {
-                        byte[] faultStateArr = searchId.getTextFromLibReturnByte(temp, 7);
-                        ByteUtil.toText(faultStateArr);
+                    if (!(stateValue == 0 || stateValue == -1 || faultStateHex.equalsIgnoreCase("FFFFFFFF"))) {
+                        byte[] faultStateArr = searchId.getTextFromLibReturnByte(stateValue, 7);
                         ProtocolUtil.logDebug("---------------> 故障码状态16进制:" + ByteUtil.toHexString(faultStateArr));
                         ProtocolUtil.logDebug("---------------> 故障码状态:" + ByteUtil.toText(faultStateArr));
                         faultState = ByteUtil.toText(faultStateArr);
@@ -1189,15 +1170,15 @@ public final class DiagResultParser {
                     if (fault.length >= 2) {
                         // The clear state is the device's current state for this code in hex. The
                         // fallback branch above passes an empty clear state.
-                        faults.add(new FaultModel(faultCode, fault[0], faultState + " " + fault[1], systemName, String.valueOf(ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue()))));
-                        partList.add(new FaultBean(faultCode, fault[0], fault[1], faultState, String.valueOf(ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue()))));
+                        faults.add(new FaultModel(faultCode, fault[0], faultState + " " + fault[1], systemName, ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue())));
+                        partList.add(new FaultBean(faultCode, fault[0], fault[1], faultState, ByteUtil.toHexByte(model.getFaultCurrentState().get(j).byteValue())));
                     }
                 }
             }
             // Closed per system; the next iteration opens its own file on the same handle.
             searchId.ggpClose();
             // 只有OBD系统加入结果列表
-            if (systemMsg.equalsIgnoreCase(codeOdb)) {
+            if (sysIdHex.equalsIgnoreCase(codeOdb)) {
                 // Only an OBD system adds buckets to the returned list. Other systems are looked
                 // up but add nothing to it.
                 ArrayList<FaultBean> obdChild1 = new ArrayList<FaultBean>();
@@ -1210,22 +1191,22 @@ public final class DiagResultParser {
 
                 for (int j = 0; j < partList.size(); j++) {
                     FaultBean value = partList.get(j);
-                    if (containsAnyPrefix(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
+                    if (containsAny(value.getCode().toUpperCase(), group1Codes)) {//P00,P01,P02,P20-P22,P2A,P30-P32
                         obdChild1.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
+                    } else if (containsAny(value.getCode().toUpperCase(), group2Codes)) {//P03,P23,P33
                         obdChild2.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
+                    } else if (containsAny(value.getCode().toUpperCase(), group3Codes)) {//P04,P24
                         obdChild3.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group4Codes)) {//P05
+                    } else if (containsAny(value.getCode().toUpperCase(), group4Codes)) {//P05
                         obdChild4.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
+                    } else if (containsAny(value.getCode().toUpperCase(), group5Codes)) {//P06,P26
                         obdChild5.add(value);
 
-                    } else if (containsAnyPrefix(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
+                    } else if (containsAny(value.getCode().toUpperCase(), networkCodes)) {//U1,U2,U3,U4
                         obdChild6.add(value);
 
                     } else {//other
