@@ -146,11 +146,7 @@ public class DhbSyzxYQActivity extends ActivityFrame {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (animationDrawable != null) {
-					animationDrawable.stop();
-				}
-				ll_loading.setVisibility(View.GONE);
-				Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", Toast.LENGTH_SHORT).show();
+				showRequestFailed();
 			}
 
 		});
@@ -249,17 +245,22 @@ class MyAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						if (animationDrawable != null) {
-							animationDrawable.stop();
-						}
-						ll_loading.setVisibility(View.GONE);
-						Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", Toast.LENGTH_SHORT).show();
+						showRequestFailed();
 					}
 					
 				});
 			}
 		});
 		
+	}
+
+	/** Stops the loading animation, hides the loading view and says that the request failed. */
+	private void showRequestFailed() {
+		if (animationDrawable != null) {
+			animationDrawable.stop();
+		}
+		ll_loading.setVisibility(View.GONE);
+		Toast.makeText(DhbSyzxYQActivity.this, "网络请求失败...", Toast.LENGTH_SHORT).show();
 	}
 
 	private void mInitView() {
